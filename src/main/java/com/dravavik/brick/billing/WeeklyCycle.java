@@ -1,0 +1,62 @@
+package com.dravavik.brick.billing;
+
+import java.io.Serializable;
+import java.util.Calendar;
+
+/**
+ * A weekly <code>BillCylce</code>.
+ */
+public class WeeklyCycle extends BillCycle 
+implements Serializable
+{
+	
+	/**
+	 * Creates an instance with the default <code>BillTime</code>
+	 * of START.
+	 */
+	public WeeklyCycle()
+	{
+		super( "Weekly", BillTime.START );
+	}
+	
+	/**
+	 * Creates an instance from the supplied <code>BillTime</code>.
+	 */
+	public WeeklyCycle( BillTime bt )
+	{
+		super( "Weekly", bt );
+	}
+	
+	/* (non-Javadoc)
+	 * @see com.dravavik.brick.billing.BillCycle#findNextDay(java.util.Calendar)
+	 */
+	@Override
+	public Calendar findNextDay( Calendar cal )
+	{
+		// The date is moved one week ahead before the weekday is chosen, so the result falls in
+		// the following week.
+		cal.add( Calendar.WEEK_OF_YEAR, 1 );
+		
+		if( myBillTime.equals( BillTime.START ) )
+		{
+			// Calendar day 2 is MONDAY, 5 is THURSDAY and 1 is SUNDAY.
+			cal.set( Calendar.DAY_OF_WEEK, 2 );
+		}//if
+		
+		else if( myBillTime.equals( BillTime.MIDDLE ) )
+		{
+			cal.set( Calendar.DAY_OF_WEEK, 5 );
+		}//else if
+		
+		else //END by default
+		{
+			// Where the week starts on Sunday, setting day 1 goes back to that week's start. The
+			// second added week makes the result the Sunday right after the following week.
+			cal.add( Calendar.WEEK_OF_YEAR, 1 );
+			cal.set( Calendar.DAY_OF_WEEK, 1 );
+		}//else
+		
+		return cal;
+	}//findNextDay
+
+}//class WeeklyCycle
