@@ -22,10 +22,13 @@ public class BiMonthlyCycle extends BillCycle implements Serializable {
         int day = cal.get(Calendar.DATE);
 
         // START snaps to the 1st or 16th, MIDDLE to the 8th or 22nd, and any other time to the
-        // 15th or the month's last day.
+        // 15th or the month's last day. From the 16th of a 31-day month START reaches the 31st,
+        // whose next start is the 1st of the next month.
         if ( myBillTime.equals(BillTime.START) ) {
             if ( day <= 15 )
                 cal.set(Calendar.DATE, 1);
+            else if ( day == 31 )
+                cal.add(Calendar.DATE, 1);
             else
                 cal.set(Calendar.DATE, 16);
         } else if ( myBillTime.equals(BillTime.MIDDLE) ) {

@@ -179,7 +179,7 @@ public class BillableFeature implements Serializable {
         String vis = cxt.getVisibility();
         double amt = getFee().getAmount().getAmount(java.util.Locale.US);
         // Dates are stored at day precision, so the time of day is dropped.
-        java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy/MM/dd");
+        java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd");
 
         String nextDate = sdf.format(getNextBillDate().getTime());
         String attemptDate = sdf.format(getLastBillDate().getTime());
@@ -339,14 +339,14 @@ public class BillableFeature implements Serializable {
           "ATTEMPTS, DESCRIPTION, PLAN_ID, BILL_FEATURE.CREATE_DATE " +
           "from BILL_FEATURE, BILL_PROFILE where (BILL_PROFILE.STORE_ID = BILL_FEATURE.STORE_ID " +
           "and (BILL_PROFILE.VISIBILITY = ? or BILL_FEATURE.VISIBILITY = ?)) " +
-             "and (TRUNC(NEXT_BILL_DATE, 'DD') <= " + day + "and ATTEMPTS <= " + numAttempts + ")";
+             "and (TRUNC(NEXT_BILL_DATE) <= " + day + "and ATTEMPTS <= " + numAttempts + ")";
 
           java.sql.Connection conn = null;
           java.sql.ResultSet rs = null;
 
           List billables = new ArrayList();
           java.util.Calendar update = java.util.Calendar.getInstance();
-          java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+          java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
           try
           {

@@ -644,11 +644,13 @@ public class BillingProfile implements Serializable {
                     }
 
                     if (res.getString("CREATE_DATE") != null) {
+                        date = Calendar.getInstance();
                         date.setTime (res.getDate("CREATE_DATE"));
                         bf.setCreateDate (date);
                     }	
 
                     if (res.getString("LAST_BILL_DATE") != null) {
+                        date = Calendar.getInstance();
                         date.setTime (res.getDate("LAST_BILL_DATE"));
                         bf.setLastBillDate (date);
                     }	
