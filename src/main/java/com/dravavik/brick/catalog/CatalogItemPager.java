@@ -144,7 +144,7 @@ public class CatalogItemPager implements Serializable {
 	  // Update start and fetched
 	  myCurrProductId = myNextProductId;
 	  myNextProductId = myCurrentCategory.getParamValueByName("nextProductId");
-      String numDisplayed = myCurrentCategory.getParamValueByName("totalNumProducts");
+      String numDisplayed = myCurrentCategory.getParamValueByName("numProductsHere");
       if (numDisplayed == null)  numDisplayed = "0";
 	  myNumDisplayed = Integer.parseInt(numDisplayed);
       myNumDisplayed = Integer.parseInt(numDisplayed);
@@ -157,10 +157,11 @@ public class CatalogItemPager implements Serializable {
   public boolean prevPage() throws ChatException, DataException {
 	  // Returns false with nothing fetched when there is no history.
 	  if (myPageHistory.isEmpty()) return false;
-	  // The popped id is the start of the earlier page. It serves only as the fetch key and is
-	  // then replaced by that page's own next id.
+	  // The popped id is the start of the earlier page, which becomes the current page; the next
+	  // id is then replaced by that page's own next id.
 	  myNextProductId = (String)myPageHistory.pop();
 	  if (myNextProductId == null) return false;
+	  myCurrProductId = myNextProductId;
 	  if (myNextProductId.equals(PAGE_ONE)) {
           myCatalog = myCatalog.fetchCategory(myPath, "", 
                            myPageSize, myCSO, 1);
@@ -171,7 +172,7 @@ public class CatalogItemPager implements Serializable {
       myCurrentCategory = myCatalog.getCategory(myPath);
 	  // Update start
 	  myNextProductId = myCurrentCategory.getParamValueByName("nextProductId");
-	  String numDisplayed = myCurrentCategory.getParamValueByName("totalNumProducts");
+	  String numDisplayed = myCurrentCategory.getParamValueByName("numProductsHere");
       if (numDisplayed == null) numDisplayed = "0";
 	  myNumDisplayed = Integer.parseInt(numDisplayed);
 	  myStart -= myPageSize;
@@ -199,7 +200,7 @@ public class CatalogItemPager implements Serializable {
     // Update start and fetched
     myCurrProductId = myNextProductId;
     myNextProductId = myCurrentCategory.getParamValueByName("nextProductId");
-    String numDisplayed = myCurrentCategory.getParamValueByName("totalNumProducts");
+    String numDisplayed = myCurrentCategory.getParamValueByName("numProductsHere");
     if (numDisplayed == null) { myNumDisplayed = 0; }
     else {
       // Unlike nextPage and prevPage, a non-numeric count here becomes 0 instead of throwing.

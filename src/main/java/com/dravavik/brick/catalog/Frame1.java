@@ -28,6 +28,7 @@ import javax.swing.event.TreeExpansionListener;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
 public class Frame1 extends JFrame
@@ -52,6 +53,10 @@ public class Frame1 extends JFrame
 	private JScrollPane myScrollPane;
 	private Catalog myCatalog;
 	private CatalogItemPager myCIP;
+	public static void main(String[] args)
+	{
+		new Frame1().setVisible(true);
+	}
 	//Construct the frame
 	public Frame1()
 	{
@@ -272,7 +277,7 @@ public class Frame1 extends JFrame
 								cso.setTopCategory( pathString );
 								CatalogItem ci = 
 									myCatalog.findItem( cso ).getItemBySKU( sku );
-								Frame2 f2 = new Frame2( myCatalog, ci, pathString );
+								ItemDetails f2 = new ItemDetails( myCatalog, ci );
 								f2.show();
 								f2.pack();
 							}
@@ -341,6 +346,7 @@ public class Frame1 extends JFrame
 									new DefaultMutableTreeNode( cii);
 								node.add( tempNode );
 							}
+							((DefaultTreeModel) myTree.getModel()).nodeStructureChanged( node );
 						}
 						catch ( ChatException ce )
 						{

@@ -10,7 +10,7 @@ public class MakeMiller {
 	/**
 	 * The prompts print, but the values are fixed in code and stdin is never read.
 	 */
-	static void main (String argv[] ) {
+	public static void main (String argv[] ) {
 		int catalogLevel = 0;
 		String catalogName = null;
 		String vertical = null;
@@ -80,7 +80,7 @@ public class MakeMiller {
 				// A separate location catalog is inserted before the inflated catalog's XML.
 				ResellerLocationCatalog rlc = new ResellerLocationCatalog("HUSKERS_RULE", "IND", cxt);
 				rlc.insert();
-				cat.insert( xml );
+				cat.insert( xml, parent );
 			} catch (Exception e) {
 				System.out.println( e );
 			}
