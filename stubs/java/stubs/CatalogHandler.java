@@ -124,14 +124,22 @@ public class CatalogHandler implements Handler
 
     /**
      * The products under the top category, down to the depth, that match the options, one page
-     * of them. findItems answers them in their categories, findWhatsNew at the root.
+     * of them. Browsing, findItems answers them in the category tree down to the depth, with the
+     * paging params on the top category; a search (by text, name, SKU or attributes) answers them
+     * in their own categories at the top, where findItemByName and findItem(CatalogItem) look,
+     * and findWhatsNew at the root, where UpdatePager looks, with the paging params at the root.
      */
     private String find(Map req, boolean whatsNew) throws Exception
     {
         String id = id(req);
         Element root = doc(id).getDocumentElement();
         Element top = path(root, (String)req.get("CT_TOP_CATEGORY"), false);
-        int depth = whatsNew ? Integer.MAX_VALUE : num(req, "CT_MAX_DEPTH", Integer.MAX_VALUE);
+        int depth = num(req, "CT_MAX_DEPTH", Integer.MAX_VALUE);
+        boolean search = whatsNew;
+        for (String key : new String[] {"CT_FREE_TEXT", "CT_PRODUCT_NAME", "CT_MFG_SKU",
+                                        "CT_RESELLER_SKU", "CT_NUM_FIND_ATTRIBUTES"}) {
+            search |= req.get(key) != null;
+        }
         List found = new ArrayList();
         if (whatsNew || !"0".equals(req.get("CT_LIST_PRODUCTS"))) {
             collect(top, depth, req, found);
@@ -159,13 +167,14 @@ public class CatalogHandler implements Handler
             timestamp("select change_date from ind_rslr_catalog where catalogid = ?", id)));
         Map copies = new HashMap();
         copies.put(root, outRoot);
-        Element outTop = whatsNew ? outRoot : copy(top, copies);
-        if (!whatsNew) {
+        Element outTop = search ? outRoot : copy(top, copies, false);
+        if (!search) {
             include(top, depth, copies);
         }
         for (int i = start; i < end; i++) {
             Element p = (Element)found.get(i);
-            (whatsNew ? outRoot : copy((Element)p.getParentNode(), copies)).appendChild(out.importNode(p, true));
+            (whatsNew ? outRoot : copy((Element)p.getParentNode(), copies, search))
+                .appendChild(out.importNode(p, true));
         }
         if (end < found.size()) {
             param(outTop, "nextProductId", ((Element)found.get(end)).getAttribute("id"));
@@ -238,12 +247,16 @@ public class CatalogHandler implements Handler
         }
     }
 
-    /** The reply's copy of a category: its name, attrs, params and links, under its parent's copy. */
-    private Element copy(Element cat, Map copies)
+    /**
+     * The reply's copy of a category: its name, attrs, params and links, under its parent's copy
+     * or, flat, under the root.
+     */
+    private Element copy(Element cat, Map copies, boolean flat)
     {
         Element c = (Element)copies.get(cat);
         if (c == null) {
-            Element parent = copy((Element)cat.getParentNode(), copies);
+            Element parent = flat ? (Element)copies.get(cat.getOwnerDocument().getDocumentElement())
+                : copy((Element)cat.getParentNode(), copies, false);
             c = parent.getOwnerDocument().createElement("category");
             c.setAttribute("name", cat.getAttribute("name"));
             for (Node n = cat.getFirstChild(); n != null; n = n.getNextSibling()) {
@@ -261,7 +274,7 @@ public class CatalogHandler implements Handler
     {
         for (Node n = cat.getFirstChild(); n != null && depth > 0; n = n.getNextSibling()) {
             if (n.getNodeName().equals("category")) {
-                copy((Element)n, copies);
+                copy((Element)n, copies, false);
                 include((Element)n, depth - 1, copies);
             }
         }

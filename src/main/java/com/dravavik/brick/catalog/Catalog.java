@@ -224,7 +224,7 @@ public abstract class Catalog implements Externalizable {
     if (p != null) {
       String dateString = p.getValue();
       // The pattern has no time-zone field, so the value is read in the default time zone.
-      SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+      SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
       // Starts at the current time, so an unparseable value yields now rather than null.
       Date dt = new Date();
       try {

@@ -507,10 +507,10 @@ public class CatalogSearchOptions implements Externalizable {
         }
     }
     /**
-     * The "hh" pattern writes the hour on a 12-hour clock.
+     * The hour is written on a 24-hour clock.
      */
     public void setChangesSince(Date dt) {
-        SimpleDateFormat  sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+        SimpleDateFormat  sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         set(CT_CHANGES_SINCE, sdf.format(dt));
     }
     /**
@@ -519,7 +519,7 @@ public class CatalogSearchOptions implements Externalizable {
     public Date getChangesSinceDate() {
         Date dt = new Date();
         try {
-            SimpleDateFormat  sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+            SimpleDateFormat  sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
             dt = sdf.parse(get(CT_CHANGES_SINCE));
         } catch (ParseException pe) {
             Log.out.warn("Can't get 'changes since' date", pe);
