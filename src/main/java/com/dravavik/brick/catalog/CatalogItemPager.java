@@ -181,7 +181,7 @@ public class CatalogItemPager implements Serializable {
 
   /**
    * Skips numPages*numPerPage items: numPages 2 and numPerPage 10 skip 20, so the page starts at
-   * 0-based index 20. The skip count stays set on myCSO, which later fetches also pass.
+   * 0-based index 20. The skip count is cleared again after that fetch.
    */
   public void jumpToPage(int numPages, int numPerPage)
     throws DataException, ChatException {
@@ -195,6 +195,7 @@ public class CatalogItemPager implements Serializable {
     // Fetch the next page
     myCatalog = myCatalog.fetchCategory(myPath,
                            numPerPage, myCSO);
+    myCSO.setNumItemsToSkip(0);
     // Set the category...
     myCurrentCategory = myCatalog.getCategory(myPath);
     // Update start and fetched
