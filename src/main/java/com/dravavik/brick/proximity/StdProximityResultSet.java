@@ -1200,11 +1200,11 @@ public class StdProximityResultSet
         // Once the null page is known there is nothing to learn, so no server call is made.
         if (last > 0)
             return;
-        // The fetch starts just past the current row, or at row 1 before the first row. It is a
+        // The fetch starts just past the current row, or at row 1 when off a row. It is a
         // non-next fetch, so it asks for all rows up to maxResults, which sets the null page
         // unless the server reports an exact page with a link below maxResults.
         int startcursor = cursor;
-        if (startcursor == CURSOR_BEGIN) {
+        if (startcursor == CURSOR_BEGIN || startcursor == CURSOR_END) {
             startcursor = 1;
         } else {
             startcursor++;
