@@ -276,7 +276,7 @@ public class BatchGeocoder {
             geoStat2 = "I3";
          }
          PostalAddress normAddr = candList.getNormAddr();
-         int resolution = candList.getResolution();
+         String resolution = candList.getResolution();
          String resultLine = "";
          // Matched rows repeat status and coordinates in three slots and end with the normalized
          // input address. IF rows carry only the normalized address in the first fields and pad

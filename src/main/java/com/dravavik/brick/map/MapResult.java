@@ -76,18 +76,22 @@ public class MapResult implements Serializable
       {
          Marker m;
       
-         // advance to the next marker that accepts an image map entry at pixel position i
+         // advance to the next marker that has a pixel position i
          while(iterator.hasNext())
          { 
-            // A marker that writes no area tag, or whose position will not parse, is skipped
-            // without using up index i. i advances only after a marker succeeds or the markers run
-            // out.
+            // StdMapConnection numbers only the markers that have a GIF, so a marker without one
+            // is skipped without using up index i; every other marker uses it, whether or not it
+            // writes an area tag.
             m = (Marker)iterator.next();
             // The buffer is created on first use, so getImageMap returns null when the map has no
             // markers.
             if(myImageMapText == null)
             {
                myImageMapText = new StringBuffer();
+            }
+            if (m.getGif() == null)
+            {
+               continue;
             }
                 
             int xPixel = 0;
@@ -102,16 +106,14 @@ public class MapResult implements Serializable
                // NumberFormatException; that case is logged below.
                xPixel = Integer.parseInt(xStr);
                yPixel = Integer.parseInt(yStr);
-               if (m.addImageMap(myImageMapText,map,xPixel,yPixel))
-               {
-                  break;
-               }
+               m.addImageMap(myImageMapText,map,xPixel,yPixel);
             }
             catch (NumberFormatException e)
             {
                logger = new Logger(StreetMap.MAP_CHANNEL);
                logger.warn("MapResult: Couldn't convert marker pixels to ints in response, received X = " + xStr + " Y = "  + yStr);
             }
+            break;
          }
          i++;
       }

@@ -160,7 +160,7 @@ public abstract class MappableMarker extends Marker
 
     /**
      * Returns true whenever a pushpin exists, even if the pin lies outside the 10-pixel margin and
-     * nothing is written. MapResult then moves on to the next mapper position.
+     * nothing is written.
      */
     public boolean addImageMap (StringBuffer sb, StreetMap map, int xLoc, int yLoc)
     {

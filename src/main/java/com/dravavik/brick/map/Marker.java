@@ -100,8 +100,7 @@ public abstract class Marker implements Serializable
 
 
     /**
-     * The base marker adds no area tag and returns false, so MapResult skips it without using a
-     * pixel position.
+     * The base marker adds no area tag and returns false.
      */
     public boolean addImageMap(StringBuffer sb, StreetMap map, int xPixel, int yPixel) { return false; }
 
