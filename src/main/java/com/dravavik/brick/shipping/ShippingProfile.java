@@ -94,16 +94,16 @@ public class ShippingProfile implements Serializable
       Vector serviceLevels = comCarrier.getServiceLevels();
       Enumeration slEnum = serviceLevels.elements();
       String inStr = new String();
-      double flatRatePerOrder = 0;
-      double perItem = 0;
-      double percentOfOrder = 0;
-      double weightLb = 0;
-      double weightKg = 0;
-      double distanceMiPerOrder = 0;
-      double distanceKmPerOrder = 0;
 
       while (slEnum.hasMoreElements())
       {
+         double flatRatePerOrder = 0;
+         double perItem = 0;
+         double percentOfOrder = 0;
+         double weightLb = 0;
+         double weightKg = 0;
+         double distanceMiPerOrder = 0;
+         double distanceKmPerOrder = 0;
          ServiceLevel sl = ( ServiceLevel )slEnum.nextElement();
          String slName = sl.getName();
          Rate rate = sl.getRate();

@@ -309,6 +309,8 @@ public class UPSCarrier extends Carrier {
 		  }
 		  catch (UPSResponseException ure) {
 			   Log.out.warn("UPS responded with an error message" + ure);
+			   // An item UPS refuses offers no service level.
+			   parsedSL = new Hashtable();
 		  }
 
 		  servLevlsForAllItems.add(parsedSL);
