@@ -3,8 +3,8 @@ package com.dravavik.util.user;
 import java.io.Serializable;
 
 /**
- * A postal address. The country is a three-letter abbreviation such as "USA". Fields that
- * are not given are null.
+ * A postal address. The country is a three-letter abbreviation such as "USA". A second street
+ * line or county that is not given is empty.
  */
 public class PostalAddress implements Serializable
 {
@@ -19,7 +19,7 @@ public class PostalAddress implements Serializable
     public PostalAddress(String street, String city, String stateProv, String country,
                          String postal)
     {
-        this(street, null, city, null, stateProv, country, postal);
+        this(street, "", city, "", stateProv, country, postal);
     }
 
     public PostalAddress(String street, String street2, String city, String county,
