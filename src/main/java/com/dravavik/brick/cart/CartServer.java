@@ -234,8 +234,7 @@ public class CartServer implements Serializable {
 
             while(rs.next()){
                 // Chunks arrive in SEQ_NUM order, so joining them restores the stored hex text.
-                // The first two characters of each chunk are dropped first.
-                hexStr += rs.getString(2).trim().substring(2);
+                hexStr += rs.getString(2).trim();
             }
 
             byte [] ba = hexStr.trim().getBytes();
