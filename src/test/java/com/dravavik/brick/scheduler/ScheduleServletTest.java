@@ -1,0 +1,55 @@
+package com.dravavik.brick.scheduler;
+
+import com.dravavik.brick.TestContext;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+public class ScheduleServletTest
+{
+    static String get(String url, int status) throws Exception
+    {
+        HttpURLConnection c = (HttpURLConnection)new URL(url).openConnection();
+        c.setInstanceFollowRedirects(false);
+        assertEquals(status, c.getResponseCode(), url);
+        return status == 200 ? new Scanner(c.getInputStream()).useDelimiter("\\A").next() : "";
+    }
+
+    @Test
+    void thePageListsTheShippedTasksAndActsOnThem() throws Exception
+    {
+        TestContext.get();
+        Server server = new Server(0);
+        server.setHandler(new WebAppContext("src/main/webapp", "/"));
+        server.start();
+        try {
+            String u = "http://127.0.0.1:" + ((ServerConnector)server.getConnectors()[0])
+                .getLocalPort() + "/schedule";
+            String page = get(u, 200);
+            assertTrue(page.contains("<title>Miller/locator:schedule</title>"), page);
+            assertTrue(page.contains("<b>stats</b><br><small>com.dravavik.util.scheduler.CommandTask"),
+                       page);
+            assertTrue(page.contains("hour</td><td>=</td><td>2</td>"), page);
+            assertTrue(page.contains("<a href=\"?pause=stats\">Pause</a>"), page);
+
+            get(u + "?resume=stats", 302);
+            get(u + "?interrupt=stats", 302);
+            page = get(u + "?pause=stats", 200);
+            assertTrue(page.contains("Paused 'stats'"), page);
+            assertTrue(page.contains("<a href=\"?resume=stats\">Resume</a>"), page);
+            get(u + "?pause=stats", 302);
+            assertTrue(get(u + "?resume=stats", 200).contains("Resumed 'stats'"));
+        }
+        finally {
+            server.stop();
+        }
+    }
+}
