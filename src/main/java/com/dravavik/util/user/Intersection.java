@@ -17,7 +17,7 @@ public class Intersection extends PostalAddress
     public Intersection(String street, String crossStreet, String city, String stateProv,
                         String country, String postal)
     {
-        this(street, crossStreet, null, city, null, stateProv, country, postal);
+        this(street, crossStreet, "", city, "", stateProv, country, postal);
     }
 
     public String getIntersection()
