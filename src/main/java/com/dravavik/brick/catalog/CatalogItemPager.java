@@ -144,7 +144,7 @@ public class CatalogItemPager implements Serializable {
 	  // Update start and fetched
 	  myCurrProductId = myNextProductId;
 	  myNextProductId = myCurrentCategory.getParamValueByName("nextProductId");
-      String numDisplayed = myCurrentCategory.getParamValueByName("totalNumProducts");
+      String numDisplayed = myCurrentCategory.getParamValueByName("numProductsHere");
       if (numDisplayed == null)  numDisplayed = "0";
 	  myNumDisplayed = Integer.parseInt(numDisplayed);
       myNumDisplayed = Integer.parseInt(numDisplayed);
@@ -157,10 +157,11 @@ public class CatalogItemPager implements Serializable {
   public boolean prevPage() throws ChatException, DataException {
 	  // Returns false with nothing fetched when there is no history.
 	  if (myPageHistory.isEmpty()) return false;
-	  // The popped id is the start of the earlier page. It serves only as the fetch key and is
-	  // then replaced by that page's own next id.
+	  // The popped id is the start of the earlier page, which becomes the current page; the next
+	  // id is then replaced by that page's own next id.
 	  myNextProductId = (String)myPageHistory.pop();
 	  if (myNextProductId == null) return false;
+	  myCurrProductId = myNextProductId;
 	  if (myNextProductId.equals(PAGE_ONE)) {
           myCatalog = myCatalog.fetchCategory(myPath, "", 
                            myPageSize, myCSO, 1);
@@ -171,7 +172,7 @@ public class CatalogItemPager implements Serializable {
       myCurrentCategory = myCatalog.getCategory(myPath);
 	  // Update start
 	  myNextProductId = myCurrentCategory.getParamValueByName("nextProductId");
-	  String numDisplayed = myCurrentCategory.getParamValueByName("totalNumProducts");
+	  String numDisplayed = myCurrentCategory.getParamValueByName("numProductsHere");
       if (numDisplayed == null) numDisplayed = "0";
 	  myNumDisplayed = Integer.parseInt(numDisplayed);
 	  myStart -= myPageSize;
@@ -180,7 +181,7 @@ public class CatalogItemPager implements Serializable {
 
   /**
    * Skips numPages*numPerPage items: numPages 2 and numPerPage 10 skip 20, so the page starts at
-   * 0-based index 20. The skip count stays set on myCSO, which later fetches also pass.
+   * 0-based index 20. The skip count is cleared again after that fetch.
    */
   public void jumpToPage(int numPages, int numPerPage)
     throws DataException, ChatException {
@@ -194,12 +195,13 @@ public class CatalogItemPager implements Serializable {
     // Fetch the next page
     myCatalog = myCatalog.fetchCategory(myPath,
                            numPerPage, myCSO);
+    myCSO.setNumItemsToSkip(0);
     // Set the category...
     myCurrentCategory = myCatalog.getCategory(myPath);
     // Update start and fetched
     myCurrProductId = myNextProductId;
     myNextProductId = myCurrentCategory.getParamValueByName("nextProductId");
-    String numDisplayed = myCurrentCategory.getParamValueByName("totalNumProducts");
+    String numDisplayed = myCurrentCategory.getParamValueByName("numProductsHere");
     if (numDisplayed == null) { myNumDisplayed = 0; }
     else {
       // Unlike nextPage and prevPage, a non-numeric count here becomes 0 instead of throwing.
