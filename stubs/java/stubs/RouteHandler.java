@@ -1,5 +1,8 @@
 package stubs;
 
+import com.dravavik.util.auxil.Coordinate;
+import com.dravavik.util.auxil.Distance;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -12,7 +15,7 @@ import java.util.Properties;
  */
 public class RouteHandler implements Handler
 {
-    static final double EARTH_MILES = 3958.7613, MPH = 40.0, KM_PER_MILE = 1.609344;
+    static final double MPH = 40.0;
 
     public RouteHandler(Properties settings)
     {
@@ -31,12 +34,10 @@ public class RouteHandler implements Handler
             reply.put("ERROR_MESSAGE", ": no road reaches a point off the earth");
             return reply;
         }
-        double h = Math.pow(Math.sin(Math.toRadians(lat1 - lat0) / 2), 2)
-            + Math.cos(Math.toRadians(lat0)) * Math.cos(Math.toRadians(lat1))
-            * Math.pow(Math.sin(Math.toRadians(lon1 - lon0) / 2), 2);
-        double miles = 2 * EARTH_MILES * Math.asin(Math.min(1, Math.sqrt(h)));
+        Distance d = Coordinate.distance(new Coordinate(lat0, lon0), new Coordinate(lat1, lon1));
+        double miles = d.convert(2);
         boolean km = "1".equals(rq.get("RT_DIST_UNITS"));
-        String dist = String.valueOf(km ? miles * KM_PER_MILE : miles);
+        String dist = String.valueOf(d.convert(km ? 5 : 2));
         int timeUnits = Integer.parseInt((String)rq.getOrDefault("RT_TIME_UNITS", "1"));
         String time = String.valueOf(miles / MPH * new double[] {3600, 60, 1}[timeUnits]);
         reply.put("RETURN_TYPE", "1");
@@ -44,7 +45,7 @@ public class RouteHandler implements Handler
         reply.put("RT_NUM_SEGMENTS", "1");
         reply.put("RT_DIST", dist);
         reply.put("RT_TIME", time);
-        reply.put("RT_TEXT_0", "Go " + String.format("%.1f", km ? miles * KM_PER_MILE : miles)
+        reply.put("RT_TEXT_0", "Go " + String.format("%.1f", d.convert(km ? 5 : 2))
                   + (km ? " km" : " mi") + " in a straight line to " + lat1 + "," + lon1);
         reply.put("RT_NAME_0", "straight line");
         reply.put("RT_TYPE_0", "-1");

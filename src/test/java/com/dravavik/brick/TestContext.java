@@ -3,7 +3,9 @@ package com.dravavik.brick;
 import com.dravavik.util.auxil.Context;
 import com.dravavik.util.auxil.Environment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
+import java.io.PrintStream;
 import java.util.Properties;
 
 import stubs.Handler;
@@ -35,5 +37,22 @@ public class TestContext
             theContext = Context.getDefaultContext(env);
         }
         return theContext;
+    }
+
+    /**
+     * Runs a console program without arguments and returns what it printed.
+     */
+    public static String console(Class program) throws Exception
+    {
+        PrintStream old = System.out;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buf, true));
+        try {
+            program.getMethod("main", String[].class).invoke(null, (Object)new String[0]);
+        }
+        finally {
+            System.setOut(old);
+        }
+        return buf.toString();
     }
 }

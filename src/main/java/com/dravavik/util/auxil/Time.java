@@ -7,15 +7,14 @@ import java.io.Serializable;
  */
 public class Time implements Serializable
 {
-    /** Seconds per unit, by unit code. */
-    private static final double[] SECONDS = {1.0, 60.0, 3600.0};
+    private static final String[] UNITS = {"s", "min", "h"};
 
     private double myValue;
     private int myUnits;
 
     public Time(double value, int units)
     {
-        if (units < 0 || units >= SECONDS.length) {
+        if (units < 0 || units >= UNITS.length) {
             throw new IllegalArgumentException("unknown time unit " + units);
         }
         myValue = value;
@@ -32,16 +31,8 @@ public class Time implements Serializable
         return myUnits;
     }
 
-    /**
-     * @return this span in the given unit
-     */
-    public double convert(int units)
-    {
-        return myValue * SECONDS[myUnits] / SECONDS[units];
-    }
-
     public String toString()
     {
-        return myValue + " " + new String[] {"s", "min", "h"}[myUnits];
+        return myValue + " " + UNITS[myUnits];
     }
 }

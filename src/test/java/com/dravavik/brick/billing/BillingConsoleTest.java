@@ -6,8 +6,6 @@ import com.dravavik.util.auxil.ID;
 import com.dravavik.util.commerce.PmtMethod;
 import com.dravavik.util.commerce.Specie;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.sql.SQLException;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -21,20 +19,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 public class BillingConsoleTest
 {
-    static String runConsole() throws Exception
-    {
-        PrintStream old = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true));
-        try {
-            BillingTest.main(new String[0]);
-        }
-        finally {
-            System.setOut(old);
-        }
-        return buf.toString();
-    }
-
     static void insertPlan(Context cxt) throws Exception
     {
         try {
@@ -57,14 +41,14 @@ public class BillingConsoleTest
         Context cxt = TestContext.get();
         insertPlan(cxt);
 
-        String out = runConsole();
+        String out = TestContext.console(BillingTest.class);
         assertTrue(out.contains("   MLRSTDALL\n   Miller standard"), out);
         assertTrue(out.contains("The Store ID: TestStore"), out);
         assertTrue(out.contains("The price plan: MLRSTDALL"), out);
         assertTrue(out.contains("   Monthly\n   49.95"), out);
         assertTrue(out.contains("   Setup\n   150.0"), out);
 
-        assertTrue(runConsole().endsWith("Billing Profile already exists.\n"));
+        assertTrue(TestContext.console(BillingTest.class).endsWith("Billing Profile already exists.\n"));
         assertThrows(PlanExistsException.class, () -> new PricePlan("MLRSTDALL", "Miller", cxt));
     }
 

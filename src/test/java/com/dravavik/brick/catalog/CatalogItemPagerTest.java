@@ -3,8 +3,6 @@ package com.dravavik.brick.catalog;
 import com.dravavik.brick.TestContext;
 import com.dravavik.mortar.DataException;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Vector;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -38,16 +36,7 @@ public class CatalogItemPagerTest
     @Test
     void pageTestPagesForwardBackAndToPageThree() throws Exception
     {
-        PrintStream old = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true));
-        try {
-            PageTest.main(new String[0]);
-        }
-        finally {
-            System.setOut(old);
-        }
-        String out = buf.toString();
+        String out = TestContext.console(PageTest.class);
         assertTrue(out.contains("<category name=\"ACCESSORIES\">"), out);
         assertTrue(out.contains("Not Null catalogItemPager - that's good."), out);
         String back = out.substring(out.indexOf("Going backwards"));

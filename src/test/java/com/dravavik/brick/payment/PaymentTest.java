@@ -12,8 +12,6 @@ import com.dravavik.util.user.Person;
 import com.dravavik.util.user.PostalAddress;
 import com.dravavik.util.user.PostalAddressType;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
@@ -87,16 +85,7 @@ public class PaymentTest
     void consoleStoresTheProfileAndPrintsTheGatewaysRefusal() throws Exception
     {
         TestContext.get();
-        PrintStream old = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true));
-        try {
-            PmtTest.main(new String[0]);
-        }
-        finally {
-            System.setOut(old);
-        }
-        String out = buf.toString();
+        String out = TestContext.console(PmtTest.class);
         assertTrue(out.contains("   Visa\n   MasterCard\n   American Express\n   Credit Card\n"
                                 + "   Purchase Order\n   Store ID:  TestStore\nLogin:  "), out);
         assertTrue(out.contains("CC Type:  American Express\nVeriSign\n"), out);
