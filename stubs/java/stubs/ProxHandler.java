@@ -28,7 +28,7 @@ import java.util.Set;
  * miles for PX_UNITS 0 and kilometres for 1, and adds their Distance. Without a point PX_QUERY_n
  * is the whole select. The queries run in turn until one gives PX_MIN_RECORDS rows
  * (PX_MIN_GROUPS groups); with PX_UNION the rows of all that ran are kept, else those of the
- * last. Rows are ordered by distance, then by PX_ORDER ("COL [asc|desc], ..."), and only the
+ * last. Rows are ordered by PX_ORDER ("COL [asc|desc], ..."), distance breaking ties, and only the
  * first of each PX_DEDUP value stays. For PX_REQUEST_TYPE 3 a row joins the first group whose
  * first row has its PX_GROUPBY values and lies within PX_TOLERANCE of it; a group is ordered by
  * PX_ORDER_IN_GROUP and cut to PX_MAX_PER_GROUP. The reply is one page: PX_MAX_RECORDS rows or

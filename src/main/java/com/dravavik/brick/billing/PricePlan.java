@@ -328,7 +328,7 @@ public class PricePlan implements Serializable
                 stmt.executeUpdate();
                 stmt.close();
 
-                inStr = "insert into PLAN_FEE ( VISIBILITY, PLAN_ID, " +
+                inStr = "insert into FEE ( VISIBILITY, PLAN_ID, " +
                         "PAYEE, FEE_TYPE, FEE, FEE_PERCENT ) " +
                         "values ( ?, ?, ?, ?, ?, ? )";
                 stmt = conn.prepareStatement( inStr );

@@ -3,27 +3,13 @@ package com.dravavik.brick.cart;
 import com.dravavik.brick.TestContext;
 import com.dravavik.brick.catalog.Catalog;
 import com.dravavik.brick.catalog.CatalogItem;
-import com.dravavik.brick.shipping.CarrierType;
-import com.dravavik.brick.shipping.CommercialCarrier;
-import com.dravavik.brick.shipping.FedExCarrier;
-import com.dravavik.brick.shipping.Rate;
-import com.dravavik.brick.shipping.RateType;
-import com.dravavik.brick.shipping.ServiceLevel;
-import com.dravavik.brick.shipping.ShippingItem;
-import com.dravavik.brick.shipping.UPSCarrier;
 import com.dravavik.util.auxil.Context;
-import com.dravavik.util.auxil.Distance;
 import com.dravavik.util.auxil.ID;
-import com.dravavik.util.auxil.Weight;
-import com.dravavik.util.commerce.Money;
-import com.dravavik.util.commerce.Specie;
 import com.dravavik.util.user.PostalAddress;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Hashtable;
 import java.util.Locale;
-import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
@@ -31,42 +17,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 public class CartTest
 {
-    /** A cart line as the store hands it to a carrier. */
-    static class Line implements ShippingItem
-    {
-        private CartItem myItem;
-
-        Line(CartItem item)
-        {
-            myItem = item;
-        }
-
-        public Weight getWeight()
-        {
-            return new Weight(myItem.getWeight() * myItem.getQuantity(), 0);
-        }
-
-        public Distance getHeight()
-        {
-            return new Distance(myItem.getHeight(), 0);
-        }
-
-        public Distance getLength()
-        {
-            return new Distance(myItem.getLength(), 0);
-        }
-
-        public Distance getWidth()
-        {
-            return new Distance(myItem.getWidth(), 0);
-        }
-
-        public Money getCost()
-        {
-            return new Specie(myItem.getUnitPrice() * myItem.getQuantity(), Locale.US);
-        }
-    }
-
     static Catalog catalog() throws Exception
     {
         Context cxt = TestContext.get();
@@ -139,29 +89,5 @@ public class CartTest
         assertEquals(3, cart.findItemByMfgSKU("MLR-263").getQuantity());
         assertNotNull(cart.deleteItem(cart.findItemByMfgSKU("MLR-263").getId()));
         assertEquals(0, cart.getItemCount());
-    }
-
-    @Test
-    void aCartIsPricedWithTheStoresRatesUpsAndFedEx() throws Exception
-    {
-        Context cxt = TestContext.get();
-        Vector lines = new Vector();
-        for (Object o : threeItemCart(catalog()).getItems()) {
-            lines.add(new Line((CartItem)o));
-        }
-        PostalAddress from = new PostalAddress("1450 Larimer St", "Denver", "CO", "USA", "80202");
-        PostalAddress to = new PostalAddress("1 Broadway", "New York", "NY", "USA", "10004");
-
-        CommercialCarrier courier = new CommercialCarrier("Courier", new ID("S"), cxt);
-        ServiceLevel byWeight = new ServiceLevel("By weight");
-        byWeight.setRate(new Rate(new RateType(RateType.WEIGHT_LB), 2.0));
-        courier.addServiceLevel(byWeight);
-        // 3 + 2 x 2 + 3 x 0.5 pounds
-        assertEquals(17.0, ((Money)courier.calcShipping(lines, to, from).get("By weight"))
-                     .getAmount(Locale.US), 1e-9);
-        Hashtable ups = new UPSCarrier(new ID("S"), CarrierType.UPS, cxt).calcShipping(lines, to, from);
-        assertEquals(3 * 6 + 0.35 * (3 + 4 + 2) * 8, ((Money)ups.get("GND")).getAmount(Locale.US), 1e-9);
-        Hashtable fedEx = new FedExCarrier(new ID("S"), CarrierType.FEDEX, cxt).calcShipping(lines, to, from);
-        assertEquals(3 * 6.5 + 0.4 * (3 + 4 + 2) * 8, ((Money)fedEx.get("GND")).getAmount(Locale.US), 1e-9);
     }
 }

@@ -1,8 +1,10 @@
 package com.dravavik.brick.catalog;
 
 import com.dravavik.brick.TestContext;
-import com.dravavik.mortar.DataException;
+import com.dravavik.util.auxil.Context;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Vector;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -12,15 +14,19 @@ import static org.junit.jupiter.api.Assertions.*;
 
 public class CatalogItemPagerTest
 {
+    /** Loads the sample catalog the way a user does: MakeMiller reads /home/jdoe/sample.xml. */
     @BeforeAll
-    static void loadResellerMaster() throws Exception
+    static void makeMillerLoadsResellerMaster() throws Exception
     {
-        try {
-            CatalogTest.load("Reseller Master", "IND", Catalog.RL_CATALOG);
+        Context cxt = TestContext.get();
+        File sample = new File("/home/jdoe/sample.xml");
+        if (!sample.exists()) {
+            sample.getParentFile().mkdirs();
+            Files.copy(new File("etc/sample.xml").toPath(), sample.toPath());
         }
-        catch (DataException e) {
-            // loaded by another test
-        }
+        String out = TestContext.console(MakeMiller.class);
+        Vector names = Catalog.getCatalogs("IND", Catalog.RL_CATALOG, cxt);
+        assertTrue(names.contains("HUSKERS_RULE") && names.contains("Reseller Master"), out);
     }
 
     static String names(CatalogItemPager cip)
@@ -42,7 +48,7 @@ public class CatalogItemPagerTest
         String back = out.substring(out.indexOf("Going backwards"));
         String jump = out.substring(out.indexOf("Jump to page 3"));
         assertTrue(out.indexOf("Number Displayed: 2\nMachine cover\nSpool gun") < out.indexOf("Going backwards"), out);
-        assertTrue(back.indexOf("Nozzle") < back.indexOf("Leather sleeves"), out);
+        assertTrue(back.indexOf("Nozzle") >= 0 && back.indexOf("Nozzle") < back.indexOf("Leather sleeves"), out);
         assertTrue(back.indexOf("Leather sleeves") < back.indexOf("Auto-darkening helmet"), out);
         assertTrue(jump.contains("Next Product ID: null\nNumber of Items: 2\nTotal items:  17\nNumber Displayed: 2\nMachine cover\nSpool gun"), out);
         assertFalse(out.contains("Null pointer"), out);

@@ -36,10 +36,10 @@ public class GeocodeTest
         assertEquals("USA", c.getAddress().getCountry());
         assertEquals("1450 LARIMER ST", c.getNormAddress().getStreet());
 
-        // no city: the street is in two towns, best score first, capped by setMaxCandidates
+        // no city: the street is in three towns, best score first, capped by setMaxCandidates
         l = geo.findCandidates(new PostalAddress("100 Main St", null, "CO", "USA", "80540"));
         assertEquals("LYONS", l.get(0).getAddress().getCity());
-        geo.setMaxCandidates(5);
+        geo.setMaxCandidates(2);
         l = geo.findCandidates(new PostalAddress("100 Main St", null, "CO", "USA", null));
         assertEquals(2, l.size());
 

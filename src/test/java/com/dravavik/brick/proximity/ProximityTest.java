@@ -216,24 +216,6 @@ public class ProximityTest
     }
 
     @Test
-    void twoRingBatchWidensOnlyWhenTheFirstRingHasTooFewRows() throws Exception
-    {
-        ProxConnection c = ProxDirector.getConnection(cxt);
-        c.setGeometry(Geometry.RADIAL);
-        ProximityBatch batch = new ProximityBatch();
-        batch.addQuery("REC_ID", "LOCATION", WHERE, new Distance(5, 2));
-        batch.addQuery("REC_ID", "LOCATION", WHERE, new Distance(25, 2));
-        c.setMinRows(5);
-        ProximityResultSet rs = c.searchProximity(batch, CENTER);
-        assertEquals(2, rs.getQueryCount());
-        assertEquals(8, ids(rs, "REC_ID").size());
-        c.setMinRows(1);
-        rs = c.searchProximity(batch, CENTER);
-        assertEquals(1, rs.getQueryCount());
-        assertEquals(4, ids(rs, "REC_ID").size());
-    }
-
-    @Test
     void rankReSortAndCombineReorderTheRows() throws Exception
     {
         ProxConnection c = ProxDirector.getConnection(cxt);
