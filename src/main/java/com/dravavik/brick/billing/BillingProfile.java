@@ -2,6 +2,8 @@ package com.dravavik.brick.billing;
 
 import com.dravavik.util.auxil.Context;
 import com.dravavik.util.auxil.ID;
+import com.dravavik.util.commerce.Cipher;
+import com.dravavik.util.commerce.CipherException;
 import com.dravavik.util.commerce.CreditCard;
 import com.dravavik.util.commerce.CreditCardException;
 import com.dravavik.util.commerce.Money;
@@ -62,7 +64,7 @@ public class BillingProfile implements Serializable {
 	myPrimaryCC = null;
 	mySecondaryCC = null;
 	myPricePlan = null;
-	myFeatures = null;
+	myFeatures = new Vector();
 	myBillingAddress = null;
     }
 
@@ -348,19 +350,20 @@ public class BillingProfile implements Serializable {
             stmt = conn.prepareStatement (inStr);
             stmt.setString (1, vis);
             stmt.setString (2, myStoreId.toString());
-            stmt.setString (3, String.valueOf (myPricePlan));
-            stmt.setString (4, String.valueOf (myAccountId));
+            stmt.setString (3, myPricePlan);
+            stmt.setString (4, myAccountId);
             stmt.setString (5, String.valueOf (live));
             stmt.executeUpdate();
             stmt.close();
 
             inStr = "";
 
-            if (myPrimaryCC != null) {
+            if (myPrimaryCC != null && myPrimaryCC.getNumber() != null) {
                 Calendar exp = myPrimaryCC.getExpDate();
                 int month = exp.get(Calendar.MONTH) + 1;
                 int year = exp.get(Calendar.YEAR);
-                String acct_num = myPrimaryCC.getNumber();
+                String acct_num = Cipher.getInstance (cntxt).encryptString (
+                    myPrimaryCC.getNumber());
 
                 inStr = "insert into BILL_CC ( " +
                     "VISIBILITY, STORE_ID, PRIMARY_FLAG, NAME,    " +
@@ -369,21 +372,22 @@ public class BillingProfile implements Serializable {
                 stmt = conn.prepareStatement (inStr);
                 stmt.setString (1, vis);
                 stmt.setString (2, myStoreId.toString());
-                stmt.setString (3, String.valueOf (myPrimaryCC.getName()));
+                stmt.setString (3, myPrimaryCC.getName());
                 stmt.setInt (4, month);
                 stmt.setInt (5, year);
-                stmt.setString (6, String.valueOf (acct_num));
+                stmt.setString (6, acct_num);
                 stmt.executeUpdate();
                 stmt.close();
             }
 
             inStr = "";
 
-            if (mySecondaryCC != null) {
+            if (mySecondaryCC != null && mySecondaryCC.getNumber() != null) {
                 Calendar exp = mySecondaryCC.getExpDate();
                 int month = exp.get(Calendar.MONTH) + 1;
                 int year = exp.get(Calendar.YEAR);
-                String acct_num = mySecondaryCC.getNumber();
+                String acct_num = Cipher.getInstance (cntxt).encryptString (
+                    mySecondaryCC.getNumber());
 
                 inStr = "insert into BILL_CC ( " +
                     "VISIBILITY, STORE_ID, PRIMARY_FLAG, NAME,    " +
@@ -392,10 +396,10 @@ public class BillingProfile implements Serializable {
                 stmt = conn.prepareStatement (inStr);
                 stmt.setString (1, vis);
                 stmt.setString (2, myStoreId.toString());
-                stmt.setString (3, String.valueOf (mySecondaryCC.getName()));
+                stmt.setString (3, mySecondaryCC.getName());
                 stmt.setInt (4, month);
                 stmt.setInt (5, year);
-                stmt.setString (6, String.valueOf (acct_num));
+                stmt.setString (6, acct_num);
                 stmt.executeUpdate();
                 stmt.close();
             }
@@ -456,20 +460,23 @@ public class BillingProfile implements Serializable {
                     " TYPE, OWNER ) values ( ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ? )";
 
                 stmt = conn.prepareStatement (inStr);
-                stmt.setString (1, String.valueOf (myBillingAddress.getStreet()));
-                stmt.setString (2, String.valueOf (myBillingAddress.getStreet2()));
-                stmt.setString (3, String.valueOf (myBillingAddress.getIntersection()));
-                stmt.setString (4, String.valueOf (myBillingAddress.getCity()));
-                stmt.setString (5, String.valueOf (myBillingAddress.getCounty()));
-                stmt.setString (6, String.valueOf (myBillingAddress.getStateProv()));
-                stmt.setString (7, String.valueOf (myBillingAddress.getCountry()));
-                stmt.setString (8, String.valueOf (myBillingAddress.getPostalCode()));
-                stmt.setString (9, String.valueOf (myBillingAddress.getBuilding()));
+                stmt.setString (1, myBillingAddress.getStreet());
+                stmt.setString (2, myBillingAddress.getStreet2());
+                stmt.setString (3, myBillingAddress.getIntersection());
+                stmt.setString (4, myBillingAddress.getCity());
+                stmt.setString (5, myBillingAddress.getCounty());
+                stmt.setString (6, myBillingAddress.getStateProv());
+                stmt.setString (7, myBillingAddress.getCountry());
+                stmt.setString (8, myBillingAddress.getPostalCode());
+                stmt.setString (9, myBillingAddress.getBuilding());
                 stmt.setString (10, PostalAddressType.BILLING.toString());
                 stmt.setString (11, myStoreId.toString());
                 stmt.executeUpdate();
                 stmt.close();
             }
+        }
+        catch (CipherException exp) {
+            throw new SQLException (exp.toString());
         }
         finally {
             try {
@@ -560,7 +567,8 @@ public class BillingProfile implements Serializable {
                     try {
                         prim.setName (res.getString("NAME"));
                         prim.setExpDate (res.getInt("EXP_MONTH"), res.getInt("EXP_YEAR"));
-                        prim.setNumber (res.getString("ACCT_NUM"));
+                        prim.setNumber (Cipher.getInstance (cntxt).decryptString (
+                            res.getString("ACCT_NUM")));
                     }
                     catch (CreditCardException exp) {}
                 }
@@ -586,7 +594,8 @@ public class BillingProfile implements Serializable {
                     try {
                         second.setName (res.getString ("NAME"));
                         second.setExpDate (res.getInt("EXP_MONTH"), res.getInt("EXP_YEAR"));
-                        second.setNumber (res.getString("ACCT_NUM"));
+                        second.setNumber (Cipher.getInstance (cntxt).decryptString (
+                            res.getString("ACCT_NUM")));
                     }
                     catch (CreditCardException exp) {}
                 }
@@ -672,7 +681,9 @@ public class BillingProfile implements Serializable {
 
                 if (res.next()) {
                     PostalAddress addr = new PostalAddress ((String)res.getString ("STREET"),
+                                                            (String)res.getString ("STREET2"),
                                                             (String)res.getString ("CITY"),
+                                                            (String)res.getString ("COUNTY"),
                                                             (String)res.getString ("STATEPROV"),
                                                             (String)res.getString ("COUNTRY"),
                                                             (String)res.getString ("POSTAL"));
@@ -683,6 +694,9 @@ public class BillingProfile implements Serializable {
                 stmt.close();
             }
             return profile;
+        }
+        catch (CipherException exp) {
+            throw new SQLException (exp.toString());
         }
         finally {
             try {
@@ -730,18 +744,23 @@ public class BillingProfile implements Serializable {
             conn = InowDBUtil.getConnection (cntxt);
             String storeId = String.valueOf (myStoreId);
 
-            stmt = conn.prepareStatement ("delete from BILL_CC where STORE_ID=?");
+            stmt = conn.prepareStatement ("delete from BILL_CC where STORE_ID=? and VISIBILITY=?");
             stmt.setString (1, storeId);
+            stmt.setString (2, cntxt.getVisibility());
             stmt.executeUpdate();
             stmt.close();
 
-            stmt = conn.prepareStatement ("delete from BILL_FEATURE where STORE_ID=?");
+            stmt = conn.prepareStatement ("delete from BILL_FEATURE where STORE_ID=? "
+                                          + "and VISIBILITY=?");
             stmt.setString (1, storeId);
+            stmt.setString (2, cntxt.getVisibility());
             stmt.executeUpdate();
             stmt.close();
 
-            stmt = conn.prepareStatement ("delete from BILL_PROFILE where STORE_ID=?");
+            stmt = conn.prepareStatement ("delete from BILL_PROFILE where STORE_ID=? "
+                                          + "and VISIBILITY=?");
             stmt.setString (1, storeId);
+            stmt.setString (2, cntxt.getVisibility());
             stmt.executeUpdate();
             stmt.close();
 

@@ -52,9 +52,8 @@ public class BillingTest {
 
 	Environment env = new Environment();
 
-	try {
-	    FileInputStream envFile =
-		new FileInputStream ("/opt/inow/etc/environment.xml");
+	try (FileInputStream envFile =
+		new FileInputStream ("/opt/inow/etc/environment.xml")) {
 	    env.load (envFile);
 	}
 

@@ -103,7 +103,7 @@ public class Fee implements Serializable {
     public String toString() {
 	StringBuffer s = new StringBuffer();
 	s.append("Fee Type:  ").append(myFeeType.toString()).append('\n');
-	s.append("Fee:  ").append(myFeeAmt.toString()).append('\n');
+	s.append("Fee:  ").append(myFeeAmt).append('\n');
 	s.append("Plan Name:  ").append(myPlanName).append('\n');
 	s.append("Payee:  ").append(myPayee).append('\n');
 	s.append("Fee Percent:  ").append(myFeePercent).append('\n');

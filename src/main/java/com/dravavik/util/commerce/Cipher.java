@@ -13,8 +13,8 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Encrypts secrets that are kept in the database, such as vendor logins, with AES under the
- * key phrase of the settings (cipher.key).
+ * Encrypts secrets that are kept in the database, such as vendor logins and card numbers, with
+ * AES under the key phrase of the settings (cipher.key).
  */
 public class Cipher
 {
@@ -57,6 +57,22 @@ public class Cipher
             return Base64.getEncoder().encodeToString(out);
         }
         catch (GeneralSecurityException e) {
+            throw new CipherException(e.toString());
+        }
+    }
+
+    /**
+     * @return the plain text of a value made by encryptString
+     */
+    public String decryptString(String text) throws CipherException
+    {
+        try {
+            byte[] in = Base64.getDecoder().decode(text);
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+            c.init(javax.crypto.Cipher.DECRYPT_MODE, myKey, new IvParameterSpec(in, 0, 16));
+            return new String(c.doFinal(in, 16, in.length - 16), StandardCharsets.UTF_8);
+        }
+        catch (GeneralSecurityException | IllegalArgumentException e) {
             throw new CipherException(e.toString());
         }
     }

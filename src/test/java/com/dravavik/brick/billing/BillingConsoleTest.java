@@ -3,14 +3,20 @@ package com.dravavik.brick.billing;
 import com.dravavik.brick.TestContext;
 import com.dravavik.util.auxil.Context;
 import com.dravavik.util.auxil.ID;
+import com.dravavik.util.commerce.CreditCard;
 import com.dravavik.util.commerce.PmtMethod;
 import com.dravavik.util.commerce.Specie;
+import com.dravavik.util.sql.InowDBUtil;
+import com.dravavik.util.user.PostalAddress;
 
+import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.Properties;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
@@ -102,5 +108,49 @@ public class BillingConsoleTest
         due = BillableFeature.retrieveBillables(new GregorianCalendar(2030, 3, 30), cxt, 0);
         assertTrue(due.stream().noneMatch(f -> ((BillableFeature)f).getStoreId()
                                           .equals(new ID("DueStore"))));
+    }
+
+    @Test
+    void anUpdateKeepsTheProfileEncryptsTheCardAndLeavesOtherVisibilities() throws Exception
+    {
+        Context cxt = TestContext.get();
+        Properties p = cxt.contextProperties();
+        ID id = new ID("VisStore");
+        p.setProperty("visibility", "D");
+        try {
+            new BillingProfile(id).insert(cxt);
+        }
+        finally {
+            p.setProperty("visibility", "T");
+        }
+        BillingProfile prof = new BillingProfile(id);
+        CreditCard cc = new CreditCard();
+        cc.setNumber("4111111111111111");
+        cc.setExpDate(2, 2030);
+        prof.setPrimaryCC(cc);
+        prof.setBillingAddress(new PostalAddress("1 Main St", "Suite 2", "Denver", "Adams", "CO",
+                                                 "USA", "80202"));
+        prof.insert(cxt);
+        BillingProfile.retrieve(id, cxt).update(cxt);
+
+        BillingProfile back = BillingProfile.retrieve(id, cxt);
+        assertNull(back.getAccountId());
+        assertEquals("4111111111111111", back.getPrimaryCC().getNumber());
+        assertEquals("Suite 2", back.getBillingAddress().getStreet2());
+        assertEquals("Adams", back.getBillingAddress().getCounty());
+        try (Connection c = InowDBUtil.getConnection(cxt)) {
+            ResultSet r = c.createStatement().executeQuery(
+                "select ACCT_NUM from BILL_CC where STORE_ID = 'VisStore'");
+            assertTrue(r.next());
+            assertFalse(r.getString(1).contains("4111"));
+        }
+        p.setProperty("visibility", "D");
+        try {
+            assertNotNull(BillingProfile.retrieve(id, cxt));
+        }
+        finally {
+            p.setProperty("visibility", "T");
+        }
+        assertTrue(new Fee("P", "X", FeeType.SETUP, null).toString().contains("Fee:  null"));
     }
 }
