@@ -7,6 +7,7 @@ import com.dravavik.util.commerce.MoneyException;
 import com.dravavik.util.log.Log;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.Hashtable;
 import java.util.Locale;
@@ -74,9 +75,8 @@ public class POTransaction extends PmtTransaction implements Serializable
       myRequest.put("SERVICE_TYPE", "9");
       myRequest.put("SERVER_ID", "2");
 
-      // Double.toString gives "54.62" for 54.62 but "1.0E7" for 10,000,000, so the amount text
-      // changes form at large values.
-      amount = Double.toString(amt.getAmount(Locale.US));
+      // Plain decimal text: "54.62" for 54.62 and "10000000" for 10,000,000.
+      amount = BigDecimal.valueOf(amt.getAmount(Locale.US)).toPlainString();
       myRequest.put("PO_ACTION","PO_AUTH");
       myRequest.put("PO_AMT",amount);
       myRequest.put("CUSTID", myCustomerId.toString());
@@ -112,7 +112,7 @@ public class POTransaction extends PmtTransaction implements Serializable
 
     try
     {
-      amount = Double.toString(amt.getAmount(Locale.US));
+      amount = BigDecimal.valueOf(amt.getAmount(Locale.US)).toPlainString();
       myRequest.put("PO_ACTION","PO_ACCEPT");
       myRequest.put("PO_AMT", amount);
       myRequest.put("CUSTID", myCustomerId.toString());
@@ -163,10 +163,10 @@ public class POTransaction extends PmtTransaction implements Serializable
     String resultStr = new String();
     try
     {
-      // Calendar.MONTH counts from zero, so an original date in March sends "2".
-      String origMon = Integer.toString(origDate.get(Calendar.MONTH));
+      // Calendar.MONTH counts from zero; one is added, so an original date in March sends "3".
+      String origMon = Integer.toString(origDate.get(Calendar.MONTH) + 1);
       String origYr = Integer.toString(origDate.get(Calendar.YEAR));
-      String amount = Double.toString(amt.getAmount(Locale.US));
+      String amount = BigDecimal.valueOf(amt.getAmount(Locale.US)).toPlainString();
 
       myRequest.put("PO_ACTION","PO_CREDIT");
       myRequest.put("PO_AMT",amount);

@@ -146,9 +146,9 @@ public class PmtProfile implements Serializable{
       //empty whatever is already in the collection
       if (!myCCsAccepted.isEmpty())
         myCCsAccepted.clear();
-      // Only the first element's type was checked. The caller's Vector is kept itself, so its
-      // later changes show up in this profile.
-      myCCsAccepted = CCs;
+      // Only the first element's type was checked. A copy is kept, so the caller's Vector is
+      // never cleared by a later call.
+      myCCsAccepted = (Vector)CCs.clone();
       return;
     }
 
@@ -174,8 +174,8 @@ public class PmtProfile implements Serializable{
      //get rid leftover junk
      if (!myPmtMethods.isEmpty())
        myPmtMethods.clear();
-     // Same rule: only the first element is checked and the caller's Vector is kept, not copied.
-     myPmtMethods = methods;
+     // Same rule: only the first element is checked and a copy of the caller's Vector is kept.
+     myPmtMethods = (Vector)methods.clone();
      return;
    }
 
@@ -202,8 +202,8 @@ public class PmtProfile implements Serializable{
    //get rid leftover junk
    if (!myLogins.isEmpty())
      myLogins.clear();
-   // Same rule: only the first element is checked and the caller's Vector is kept, not copied.
-   myLogins = logins;
+   // Same rule: only the first element is checked and a copy of the caller's Vector is kept.
+   myLogins = (Vector)logins.clone();
    return;
  }
 
@@ -478,8 +478,8 @@ public class PmtProfile implements Serializable{
  public void update(Context cntxt)
             throws SQLException
  {
-   // The profile is rewritten as a whole: every row for the store is removed, then the current
-   // contents are inserted, so nothing is merged.
+   // The profile is rewritten as a whole: every row for the store in this visibility is removed,
+   // then the current contents are inserted, so nothing is merged.
    this.delete(cntxt);
    this.insert(cntxt);
  }
@@ -495,18 +495,19 @@ public class PmtProfile implements Serializable{
      Connection conn = null;
      try
      {
-       // Rows are removed for every visibility of this store, since none of the deletes filter on
-       // VISIBILITY. Dependent tables go first and PMT_PROFILE last.
+       // Rows are removed for this store in the context's visibility only. Dependent tables go
+       // first and PMT_PROFILE last.
        conn = InowDBUtil.getConnection(cntxt);
+       String vis = cntxt.getVisibility();
 
        //add delete ALL  the logins
-       deleteByStore(conn, "delete from VENDOR_LOGIN where STORE_ID=?");
+       deleteByStore(conn, "delete from VENDOR_LOGIN where STORE_ID=? and VISIBILITY=?", vis);
        //delete all the CCs for this one
-       deleteByStore(conn, "delete from STORE_CC where STORE_ID=?");
+       deleteByStore(conn, "delete from STORE_CC where STORE_ID=? and VISIBILITY=?", vis);
        //delete all the payment methods
-       deleteByStore(conn, "delete from STORE_PMT_METHOD where STORE_ID=?");
+       deleteByStore(conn, "delete from STORE_PMT_METHOD where STORE_ID=? and VISIBILITY=?", vis);
       //delete the store from the profile
-       deleteByStore(conn, "delete from PMT_PROFILE where STORE_ID=?");
+       deleteByStore(conn, "delete from PMT_PROFILE where STORE_ID=? and VISIBILITY=?", vis);
      }
      finally
      {
@@ -523,9 +524,9 @@ public class PmtProfile implements Serializable{
    }
 
    /**
-    * Runs a delete statement bound to this profile's store id.
+    * Runs a delete statement bound to this profile's store id and the visibility.
     */
-   private void deleteByStore(Connection conn, String sql)
+   private void deleteByStore(Connection conn, String sql, String vis)
        throws SQLException
    {
      PreparedStatement stmt = conn.prepareStatement(sql);
@@ -533,6 +534,7 @@ public class PmtProfile implements Serializable{
      {
        // String.valueOf binds the text "null" instead of throwing when the store id is null.
        stmt.setString(1, String.valueOf(myStoreId));
+       stmt.setString(2, vis);
        stmt.executeUpdate();
      }
      finally

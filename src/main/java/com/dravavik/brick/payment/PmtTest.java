@@ -100,8 +100,8 @@ public class PmtTest
     log.add(amex);
     try
     {
-      // Each setter checks only the first element's type, and the profile keeps these vectors
-      // themselves rather than copies.
+      // Each setter checks only the first element's type, and the profile keeps copies of these
+      // vectors.
       prof.setLogins(log);
       prof.setPmtMethods(pmt);
       prof.setCCsAccepted(ccs);
@@ -114,9 +114,8 @@ public class PmtTest
     //test inserting the profile into the database
     //load up the environment specifications
     Environment env = new Environment();
-    try
+    try (FileInputStream envFile = new FileInputStream("/opt/inow/etc/environment.xml"))
     {
-      FileInputStream envFile = new FileInputStream("/opt/inow/etc/environment.xml");
       env.load(envFile);
     }
     catch (FileNotFoundException exp)

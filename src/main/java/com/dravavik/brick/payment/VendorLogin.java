@@ -184,11 +184,12 @@ public class VendorLogin implements Serializable {
         try {
 
             conn = InowDBUtil.getConnection(cntxt);
-            // Matches on store and card type only, so rows for every visibility are removed.
-            PreparedStatement stmt = conn.prepareStatement("delete from VENDOR_LOGIN where STORE_ID=? and CC_TYPE=?");
+            PreparedStatement stmt = conn.prepareStatement("delete from VENDOR_LOGIN where STORE_ID=? and CC_TYPE=? "
+                + "and VISIBILITY=?");
 
             stmt.setString(1, String.valueOf(myStoreId));
             stmt.setString(2, myCcType.toString());
+            stmt.setString(3, cntxt.getVisibility());
             stmt.addBatch();
             stmt.executeBatch();
             stmt.close();

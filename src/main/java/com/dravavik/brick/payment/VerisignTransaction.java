@@ -7,6 +7,7 @@ import com.dravavik.util.commerce.Money;
 import com.dravavik.util.commerce.MoneyException;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -142,13 +143,17 @@ public class VerisignTransaction extends PmtTransaction implements Serializable 
 
         try {
 
-            // Returns null when no login row matches. The SQLException message is not carried into
-            // the TransactionException.
+            // The SQLException message is not carried into the TransactionException.
             login = VendorLogin.retrieve(myStoreId, type, myContext);
 
         } catch (SQLException exp) {
 
             throw new TransactionException("Unable to retrieve VeriSign login");
+        }
+
+        if (login == null) {
+
+            throw new TransactionException("No VeriSign login for " + type);
         }
         
         return login;
@@ -160,8 +165,8 @@ public class VerisignTransaction extends PmtTransaction implements Serializable 
 
         try {
 
-            // US-locale double text. For example, 12.5 is sent as "12.5", not "12.50".
-            amount = Double.toString(amt.getAmount(Locale.US));
+            // US-locale plain decimal text. For example, 12.5 is sent as "12.5", not "12.50".
+            amount = BigDecimal.valueOf(amt.getAmount(Locale.US)).toPlainString();
 
         } catch (MoneyException exp) {
 

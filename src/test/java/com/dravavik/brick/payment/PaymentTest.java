@@ -157,7 +157,7 @@ public class PaymentTest
         assertEquals("PO_ACCEPT", server.last.get("PO_ACTION"));
         assertEquals("9", server.last.get("SERVICE_TYPE"));
         assertEquals(1, po.credit(new Specie(5, Locale.US), new java.util.GregorianCalendar(2001, 1, 3)));
-        assertEquals("1", server.last.get("ORIG_MON"));
+        assertEquals("2", server.last.get("ORIG_MON"));
     }
 
     @Test
@@ -177,5 +177,36 @@ public class PaymentTest
             () -> trans.authorize(cc, new Specie(1, Locale.US), null, null));
         assertTrue(e.getMessage().startsWith("ChatException: "), e.getMessage());
         assertThrows(TransactionException.class, trans::getAuthCode);
+    }
+
+    @Test
+    void updatesLeaveOtherVisibilitiesAndAMissingLoginIsATransactionFailure() throws Exception
+    {
+        Context cxt = TestContext.get();
+        Properties p = cxt.contextProperties();
+        p.setProperty("visibility", "D");
+        try {
+            factory(cxt, "VisStore");
+        }
+        finally {
+            p.setProperty("visibility", "T");
+        }
+        factory(cxt, "VisStore");
+        PmtProfile prof = PmtProfile.retrieve(new ID("VisStore"), cxt);
+        prof.update(cxt);
+        ((VendorLogin)prof.getLogins().get(0)).update(cxt);
+        p.setProperty("visibility", "D");
+        try {
+            assertEquals(1, PmtProfile.retrieve(new ID("VisStore"), cxt).getLogins().size());
+        }
+        finally {
+            p.setProperty("visibility", "T");
+        }
+
+        PmtProfile none = new PmtProfile(new ID("NoLoginStore"));
+        none.setPmtVendor(VeriSignPmt.getInstance('T'));
+        ECheckTransaction check = new PmtTransactionFactory(none, cxt).getECheckTransaction();
+        assertThrows(TransactionException.class,
+                     () -> check.sale(new Specie(1, Locale.US), "m1", "1", new Person("Sam"), null));
     }
 }
