@@ -257,9 +257,10 @@ public class Attribute implements Externalizable {
         if (!value.equals("")) attr.setAttribute("value", value);
         if (!valueType.equals("")) attr.setAttribute("valuetype", valueType);
         if (!style.equals("")) attr.setAttribute("style", style);
-        // required is written only when true; inflate leaves the field unchanged when the
+        // required and key are written only when true; inflate leaves the field unchanged when the
         // attribute is missing.
         if (myIsRequired) attr.setAttribute("required", "true");
+        if (myIsKey) attr.setAttribute("key", "true");
         parent.appendChild(attr);
         if (myValVector.size() != 0) {
             Element v = document.createElement("value");

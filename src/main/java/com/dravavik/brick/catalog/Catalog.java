@@ -210,7 +210,7 @@ public abstract class Catalog implements Externalizable {
 
   /**
    * Fetches catalog-level data (depth 0) from the server and reads the change-date parameter of
-   * its default category. Returns null when that parameter is absent.
+   * its default category. Returns null when the fetch fails or that parameter is absent.
    */
   public Calendar getChangeDate() {
     Catalog temp = null;
@@ -218,6 +218,7 @@ public abstract class Catalog implements Externalizable {
       temp = this.fetchCatalog();
     } catch (MortarException me) {
       Log.out.warn("unable to get change date", me);
+      return null;
     }
     Category c = temp.getDefaultCategory();
     Parameter p = c.getParamByName(Parameter.CHANGE_DATE);
@@ -277,7 +278,8 @@ public abstract class Catalog implements Externalizable {
     if (s.hasMoreElements()) {
       category.setName((String) s.nextElement());
       catalog.addCategory(category);
-    }
+    } else
+      lastCategory = catalog.getDefaultCategory();
     while (s.hasMoreElements()) {
       category = new Category();
       category.setName((String) s.nextElement());
@@ -397,6 +399,7 @@ public abstract class Catalog implements Externalizable {
       category = new Category();
       category.setName((String) s.nextElement());
       this.addCategory(category);
+      lastCategory = category;
     }
     while (s.hasMoreElements()) {
       category = new Category();
@@ -638,8 +641,9 @@ public abstract class Catalog implements Externalizable {
               break;
             }
           } else {
+            // No row matched the token: linkfrom = null matches nothing, so the result is empty.
             stmt.setString(1, catalogid);
-            stmt.setString(2, categoryid);
+            stmt.setString(2, null);
             rs = stmt.executeQuery();
             break;
           }
@@ -1126,7 +1130,7 @@ public abstract class Catalog implements Externalizable {
     // category in order. The first match wins.
     CatalogItem ci = null;
 
-    ci = findItemInCategory(myDefaultCategory, sku);
+    ci = findItemInCategory(getDefaultCategory(), sku);
     if (ci != null)
       return ci;
 
@@ -1527,14 +1531,16 @@ public abstract class Catalog implements Externalizable {
     Vector catVec = myCategories;
     while (st.hasMoreElements()) {
       String name = (String) st.nextElement();
+      c = null;
       for (int i = 0; i < catVec.size(); i++) {
         if (((Category) catVec.elementAt(i)).getName().equals(name)) {
           c = (Category) catVec.elementAt(i);
           break;
-        } else if (c == null) {
-          return null;
         }
       }
+      // A name that matches no category at this level gives null.
+      if (c == null)
+        return null;
       catVec = c.getCategories();
     }
     return c;

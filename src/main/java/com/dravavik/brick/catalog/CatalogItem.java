@@ -117,13 +117,13 @@ public class CatalogItem implements Externalizable {
     }
 
     /**
-     * Any non-null style on the Manufacturer attribute counts as locked, including the "" that
-     * setManufacturer(name, false) stores.
+     * Any non-empty style on the Manufacturer attribute counts as locked; the "" that
+     * setManufacturer(name, false) stores does not.
      */
     public boolean isManufacturerLocked() {
         Attribute a = getAttributeByName("Manufacturer");
         if (a != null) {
-            return a.getStyle() != null;
+            return a.getStyle() != null && !a.getStyle().equals("");
         }
         return false;
     }
@@ -143,7 +143,7 @@ public class CatalogItem implements Externalizable {
     public boolean isMfgDescriptionLocked() {
         Attribute a = getAttributeByName(CatalogItem.MFG_DESC_LOCK);
         if (a != null) {
-            return a.getStyle() != null;
+            return a.getStyle() != null && !a.getStyle().equals("");
         }
         return false;
     }
@@ -159,7 +159,7 @@ public class CatalogItem implements Externalizable {
     public boolean isCodeLocked() {
         Attribute a = getAttributeByName("Code");
         if (a != null) {
-            return a.getStyle() != null;
+            return a.getStyle() != null && !a.getStyle().equals("");
         }
         return false;
     }
@@ -175,7 +175,7 @@ public class CatalogItem implements Externalizable {
     public boolean isRecurringPeriodLocked() {
         Attribute a = getAttributeByName(Attribute.RECURRING);
         if (a != null) {
-            return a.getStyle() != null;
+            return a.getStyle() != null && !a.getStyle().equals("");
         }
         return false;
     }
@@ -191,7 +191,7 @@ public class CatalogItem implements Externalizable {
     public boolean isUNSPSCLocked() {
         Attribute a = getAttributeByName("UN_SPSC");
         if (a != null) {
-            return a.getStyle() != null;
+            return a.getStyle() != null && !a.getStyle().equals("");
         }
         return false;
     }
@@ -210,7 +210,7 @@ public class CatalogItem implements Externalizable {
     public boolean isUPCLocked() {
         Attribute a = getAttributeByName(CatalogItem.UPC_LOCK);
         if (a != null) {
-            return a.getStyle() != null;
+            return a.getStyle() != null && !a.getStyle().equals("");
         }
         return false;
     }
@@ -226,7 +226,7 @@ public class CatalogItem implements Externalizable {
     public boolean isShortDescriptionLocked() {
         Attribute a = getAttributeByName(CatalogItem.SHORT_DESCRIPTION);
         if (a != null) {
-            return a.getStyle() != null;
+            return a.getStyle() != null && !a.getStyle().equals("");
         }
         return false;
     }
@@ -242,7 +242,7 @@ public class CatalogItem implements Externalizable {
     public boolean isStdIndustryCommodityCodeLocked() {
         Attribute a = getAttributeByName("Commodity Code");
         if (a != null) {
-            return a.getStyle() != null;
+            return a.getStyle() != null && !a.getStyle().equals("");
         }
         return false;
     }
@@ -458,7 +458,7 @@ public class CatalogItem implements Externalizable {
     public boolean isMfgSKULocked() {
         Attribute a = getAttributeByName(CatalogItem.MFG_SKU_LOCK);
         if (a != null) {
-            return a.getStyle() != null;
+            return a.getStyle() != null && !a.getStyle().equals("");
         }
         return false;
     }
@@ -479,7 +479,7 @@ public class CatalogItem implements Externalizable {
     public boolean isQuantityLocked() {
         Attribute a = getAttributeByName("Quantity");
         if (a != null) {
-            return a.getStyle() != null;
+            return a.getStyle() != null && !a.getStyle().equals("");
         }
         return false;
     }
@@ -495,7 +495,7 @@ public class CatalogItem implements Externalizable {
     public boolean isUnitOfMeasureLocked() {
         Attribute a = getAttributeByName("Units");
         if (a != null) {
-            return a.getStyle() != null;
+            return a.getStyle() != null && !a.getStyle().equals("");
         }
         return false;
     }
@@ -517,7 +517,7 @@ public class CatalogItem implements Externalizable {
     public boolean isMfgPriceLocked() {
         Attribute a = getAttributeByName(CatalogItem.MFG_PRICE_LOCK);
         if (a != null) {
-            return a.getStyle() != null;
+            return a.getStyle() != null && !a.getStyle().equals("");
         }
         return false;
     }
@@ -533,7 +533,7 @@ public class CatalogItem implements Externalizable {
     public boolean isProductSpecificIdLocked() {
         Attribute a = getAttributeByName("Product Specific ID");
         if (a != null) {
-            return a.getStyle() != null;
+            return a.getStyle() != null && !a.getStyle().equals("");
         }
         return false;
     }
@@ -553,7 +553,7 @@ public class CatalogItem implements Externalizable {
     public boolean isResellerDescriptionLocked() {
         Attribute a = getAttributeByName(CatalogItem.RESELLER_DESC_LOCK);
         if (a != null) {
-            return a.getStyle() != null;
+            return a.getStyle() != null && !a.getStyle().equals("");
         }
         return false;
     }
@@ -577,7 +577,7 @@ public class CatalogItem implements Externalizable {
     public boolean isResellerPriceLocked() {
         Attribute a = getAttributeByName(CatalogItem.RESELLER_PRICE_LOCK);
         if (a != null) {
-            return a.getStyle() != null;
+            return a.getStyle() != null && !a.getStyle().equals("");
         }
         return false;
     }
@@ -624,7 +624,7 @@ public class CatalogItem implements Externalizable {
     public boolean isResellerSKULocked() {
         Attribute a = getAttributeByName(CatalogItem.RESELLER_SKU_LOCK);
         if (a != null) {
-            return a.getStyle() != null;
+            return a.getStyle() != null && !a.getStyle().equals("");
         }
         return false;
     }

@@ -44,9 +44,8 @@ public class Category implements Externalizable
 	public void writeExternal(ObjectOutput out) throws IOException {
 		// A null name becomes "" here and stays "" on this object after the write.
 		if (myName == null || myName.equals("")) myName = "";
-		// The newline written next ends the name, so readExternal can read it back with readLine.
-		out.writeBytes(myName);
-		out.write('\n');
+		// Written as modified UTF-8, so any character and line break reads back with readUTF.
+		out.writeUTF(myName);
 		
 		// The cursors are streamed too, so a copy read back resumes each getNext walk where the
 		// writer had left it.
@@ -102,7 +101,7 @@ public class Category implements Externalizable
 	 * The lists are added to, not replaced, so this expects a freshly built category.
 	 */
 	public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
-		myName = in.readLine();
+		myName = in.readUTF();
 		
 		attribute_iter = in.readInt();
 		item_iter = in.readInt();
@@ -330,8 +329,8 @@ public class Category implements Externalizable
 	 * Returns null once the cursor passes the end, and keeps doing so until resetAttributeIter.
 	 * Entries added later are still reached without a reset.
 	 */
-	public CatalogItem getNextAttribute() {
-		if (attribute_iter < myAttributes.size()) return (CatalogItem)myAttributes.get(attribute_iter++);
+	public Attribute getNextAttribute() {
+		if (attribute_iter < myAttributes.size()) return (Attribute)myAttributes.get(attribute_iter++);
 		return null;
 	}
 	public void resetAttributeIter()

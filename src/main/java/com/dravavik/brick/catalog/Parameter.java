@@ -123,8 +123,9 @@ public class Parameter  implements Externalizable {
     
     /**
      * A "param" node sets the fields from its attributes; a "val" node adds its text children to
-     * myValVector. All children that have children are then visited recursively, so nested
-     * "value"/"val" nodes are found. Repeated calls append again.
+     * myValVector and an "opt" node to myValDomainVector. All children that have children are then
+     * visited recursively, so nested "value"/"val" and "value-domain"/"opt" nodes are found.
+     * Repeated calls append again.
      */
     protected void inflate(Node node) {
         Node paramName, paramValue, paramType;
@@ -135,7 +136,7 @@ public class Parameter  implements Externalizable {
             if(paramValue!=null){myValue= paramValue.getNodeValue();}
             paramType = node.getAttributes().getNamedItem("valuetype");
             if(paramType!=null){myValueType= paramType.getNodeValue();}
-		}else if( node.getNodeName().equals("val") ) {
+		}else if( node.getNodeName().equals("val") || node.getNodeName().equals("opt") ) {
 			NamedNodeMap aMap;
 			Node child = node.getFirstChild();
 			while ( child != null ) {
@@ -143,7 +144,7 @@ public class Parameter  implements Externalizable {
 				// Only nodes without attributes (text and CDATA) are taken as values; element
 				// children are skipped here.
 				if (aMap == null)  {
-					myValVector.add(child.getNodeValue());
+					(node.getNodeName().equals("val") ? myValVector : myValDomainVector).add(child.getNodeValue());
 				}
 				child = child.getNextSibling();
 			}
@@ -161,13 +162,13 @@ public class Parameter  implements Externalizable {
 			   valueType = myValueType != null ? myValueType : "";
 
         Element param = document.createElement("param");
-		if (name!="") {
+		if (!name.equals("")) {
 			param.setAttribute("name", name);
 		}
-		if (value!="") {
+		if (!value.equals("")) {
 			param.setAttribute("value", value);
 		}
-		if (valueType!="") {
+		if (!valueType.equals("")) {
 			param.setAttribute("valuetype", valueType);
 		}
 

@@ -3,12 +3,17 @@ package com.dravavik.brick.catalog;
 import com.dravavik.brick.TestContext;
 import com.dravavik.mortar.DataException;
 import com.dravavik.util.auxil.Context;
+import com.dravavik.util.sql.InowDBUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.Timestamp;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -73,8 +78,17 @@ public class CatalogTest
         assertEquals("[Round Trip Custom]", Catalog.getCustCatalogs("Round Trip", cxt).toString());
         assertEquals("Round Trip", new CustomCatalog("Round Trip Custom", "IND", cxt, null).findParent());
 
+        try (Connection c = InowDBUtil.getConnection(cxt)) {
+            PreparedStatement st = c.prepareStatement("update ind_rslr_catalog set change_date = ? where name = ?");
+            st.setTimestamp(1, Timestamp.valueOf("2030-01-02 12:30:00"));
+            st.setString(2, "Round Trip");
+            st.executeUpdate();
+        }
+        assertEquals(12, cat.getChangeDate().get(Calendar.HOUR_OF_DAY));
+
         assertTrue(cat.delete());
         assertThrows(DataException.class, () -> cat.fetchCatalog());
+        assertNull(cat.getChangeDate());
         assertFalse(Catalog.getCatalogs("IND", Catalog.RM_CATALOG, cxt).contains("Round Trip"));
     }
 
@@ -104,6 +118,8 @@ public class CatalogTest
         Vector skus = new Vector(java.util.List.of("MLR-251", "MLR-907614"));
         assertEquals("Changes", Catalog.findStores(null, "HPA", Catalog.RL_CATALOG, "T", cxt, "Miller", skus));
         assertEquals("", Catalog.findStores(null, "HPA", Catalog.RL_CATALOG, "T", cxt, "Other", skus));
+        cat.copyCategory("", "ACCESSORIES", "WELDERS");
+        assertEquals("[]", cat.fetchCategoryNames("WELDERS,NOPE").toString());
         Category welders = new Category();
         welders.setName("WELDERS");
         cat.deleteItem(welders);
@@ -127,15 +143,42 @@ public class CatalogTest
         Catalog back = new ResellerLocationCatalog(TestContext.get());
         back.inflate(cat.toXML());
         assertEquals(cat.toString(), back.toString());
+        assertEquals("MIG welder 210", back.getItemBySKU("MLR-907614").getName());
+        assertNull(cat.getCategory("ACCESSORIES,NOPE"));
+        assertNull(cat.getCategory("NOPE"));
+        assertEquals("Description", cat.getCategory("ACCESSORIES").getNextAttribute().getName());
 
         Catalog loose = new ResellerLocationCatalog(TestContext.get());
-        loose.inflate("<catalog><product name='Loose'><attr name='ManufacturerSKU' value='L1'/></product>"
-                      + "</catalog>");
+        loose.inflate("<catalog><product name='Loose'><attr name='ManufacturerSKU' value='L1' key='true'/></product>"
+                      + "<param name='Colors'><value-domain><opt>Red</opt></value-domain></param></catalog>");
         assertEquals("No Catalog Name", loose.getName());
         assertEquals("Loose", loose.getItemBySKU("L1").getName());
         assertTrue(loose.toXML().contains("<product name=\"Loose\">"));
+        assertTrue(loose.toXML().contains("key=\"true\""));
+        assertTrue(loose.toXML().contains("<opt><![CDATA[Red]]></opt>"));
         loose.inflate("<not-xml");
         assertEquals(1, loose.getDefaultCategory().getNumItems());
+
+        CatalogItem ci = new CatalogItem();
+        ci.setMfgSKU("P1");
+        assertSame(ci, loose.createCatalogFromPath("Cat", ci).getItemBySKU("P1"));
+        assertSame(ci, new ResellerLocationCatalog(TestContext.get()).inflateFromPath("Cat,A,B", ci)
+                       .getCategory("A,B").getItemBySKU("P1"));
+        ci.setManufacturer("Miller", false);
+        ci.setCode("C1", true);
+        ci.setCode("C1", false);
+        assertFalse(ci.isManufacturerLocked() || ci.isCodeLocked());
+    }
+
+    @Test
+    void categoryNamesOfAnyScriptSurviveSerialization() throws Exception
+    {
+        Category named = new Category();
+        named.setName("Schwei\u00dfger\u00e4te \u6eb6\u63a5\nneu");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(named);
+        Category back = (Category)new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(named.getName(), back.getName());
     }
 
     @Test
