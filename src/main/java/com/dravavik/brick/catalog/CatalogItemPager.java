@@ -208,7 +208,7 @@ public class CatalogItemPager implements Serializable {
       try{myNumDisplayed = Integer.parseInt(numDisplayed);}
       catch (NumberFormatException nfe) {myNumDisplayed = 0; }
     }
-    myStart += myPageSize;
+    myStart = numPages*numPerPage;
   }
 
   /**

@@ -86,7 +86,7 @@ public class UpdatePager implements Serializable {
 	  * @return true if the next page was loaded, false if there is no next page.
 	  */
 	public boolean nextPage() throws DataException, ChatException {
-		if (myNextProductId == null) {
+		if (!moreItems()) {
 			return false;
 		}
 

@@ -82,6 +82,7 @@ public class CatalogItemPagerTest
         assertFalse(cip.prevPage());
 
         cip.jumpToPage(2, 5);
+        assertEquals(10, cip.getStartNum());
         assertEquals("Nozzle,TIG torch,Foot control,Ground clamp,Welding cart", names(cip));
         assertEquals(5, cip.getNumDisplayed());
         assertTrue(cip.prevPage());
