@@ -265,8 +265,10 @@ public class Frame1 extends JFrame
 						}
 						DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
 						// Only leaves can be items, because every category node has either
-						// subcategories or a placeholder child.
-						if ( node.isLeaf() )
+						// subcategories or a placeholder child until it is expanded; an expanded
+						// category without items and a catalog root without categories are
+						// leaves too, but hold a plain name.
+						if ( node.isLeaf() && node.getUserObject() instanceof CatalogItemInfo )
 						{
 							CatalogItemInfo cii = (CatalogItemInfo) node.getUserObject();
 							try
@@ -331,6 +333,11 @@ public class Frame1 extends JFrame
 						if ( firstItemInNode.toString().equals ( BLANK_ITEM ))
 						{ 
 							node.remove(0);
+						}
+						// Items loaded by an earlier expansion come last; they are not loaded again.
+						else if ( ((DefaultMutableTreeNode) node.getLastChild()).getUserObject() instanceof CatalogItemInfo )
+						{
+							return;
 						}
 						try
 						{

@@ -81,12 +81,26 @@ public class CatalogViewerTest
         assertEquals(tree.getRowForPath(path) + 10,
                      tree.getRowForPath(path.pathByAddingChild(miller.getChildAt(9))), "the tree shows them");
 
+        SwingUtilities.invokeAndWait(() -> { tree.collapsePath(path); tree.expandPath(path); });
+        assertEquals(10, miller.getChildCount(), "loaded once");
+
         SwingUtilities.invokeAndWait(() -> tree.setSelectionPath(path.pathByAddingChild(miller.getChildAt(2))));
         ItemDetails item = (ItemDetails)shown(ItemDetails.class);
         assertEquals("TIG gloves", item.myNameTF.getText());
         assertEquals("MLR-263", item.myMfgSKUTF.getText());
         assertEquals("19.99", item.myResellerPriceTF.getText());
         item.dispose();
+
+        Catalog bare = Catalog.makeCatalog("Bare", "HPA", Catalog.IND_CATALOG, TestContext.get());
+        bare.inflate("<catalog name='Bare'><category name='EMPTY'/></catalog>");
+        bare.insert(bare.toXML(), null);
+        SwingUtilities.invokeAndWait(() -> frame.myShowCatalogsBTN_actionPerformed(null));
+        ((JComboBox)find(frame.getContentPane(), JComboBox.class, new ArrayList()).get(2)).setSelectedItem("Bare");
+        SwingUtilities.invokeAndWait(() -> frame.myGoBTN_actionPerformed(null));
+        JTree bareTree = (JTree)find(frame.getContentPane(), JTree.class, new ArrayList()).get(0);
+        TreePath empty = bareTree.getPathForRow(1);
+        SwingUtilities.invokeAndWait(() -> { bareTree.expandPath(empty); bareTree.setSelectionPath(empty); });
+        assertNull(shown(ItemDetails.class), "an empty category opens nothing");
 
         boolean[] about = new boolean[1];
         Timer close = new Timer(200, e -> {
