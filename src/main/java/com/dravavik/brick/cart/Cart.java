@@ -136,14 +136,17 @@ public class Cart implements Externalizable
     /** Holds a representation of when the Cart was last updated. */
     private Calendar myDate = null;
 
-    /** Writes the cart; string fields are written as newline-terminated lines. */
+    /**
+     * Writes the cart; the two comments are written with writeUTF, the other string fields as
+     * newline-terminated lines.
+     */
     @Override
     public void writeExternal(ObjectOutput out) throws IOException
     {
-        // A null string is written as an empty line, so after readExternal it comes back as an
-        // empty string, not null. A value must not contain a newline, because readLine on the
-        // reading side ends the field there. writeBytes keeps only the low eight bits of each
-        // char.
+        // A null string is written as an empty one, so after readExternal it comes back as an
+        // empty string, not null. A line value must not contain a newline, because readLine on the
+        // reading side ends the field there, and writeBytes keeps only the low eight bits of each
+        // char; the comments, typed by people, keep every char and line break through writeUTF.
         if (myState == null)
         {
             out.writeBytes("");
@@ -176,23 +179,21 @@ public class Cart implements Externalizable
 
         if (myCustomerComments == null)
         {
-            out.writeBytes("");
+            out.writeUTF("");
         }
         else
         {
-            out.writeBytes(myCustomerComments);
+            out.writeUTF(myCustomerComments);
         }
-        out.write('\n');
 
         if (myComments == null)
         {
-            out.writeBytes("");
+            out.writeUTF("");
         }
         else
         {
-            out.writeBytes(myComments);
+            out.writeUTF(myComments);
         }
-        out.write('\n');
 
         if (myCatalogName == null)
         {
@@ -204,7 +205,7 @@ public class Cart implements Externalizable
         }
         out.write('\n');
 
-        // Fixed-width values follow the six text lines. readExternal reads every value in exactly
+        // Fixed-width values follow the six text fields. readExternal reads every value in exactly
         // this order, so a new field must be added at the same position on both sides.
         out.writeInt(myCartItemsIter);
         out.writeInt(myCatalogLevel);
@@ -310,13 +311,13 @@ public class Cart implements Externalizable
     @Override
     public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException
     {
-        // Each readLine consumes one newline-terminated field written by writeExternal. An empty
-        // field yields an empty string.
+        // Each readLine consumes one newline-terminated field written by writeExternal, each
+        // readUTF one comment. An empty field yields an empty string.
         myState = in.readLine();
         myPortal = in.readLine();
         myPromotionCode = in.readLine();
-        myCustomerComments = in.readLine();
-        myComments = in.readLine();
+        myCustomerComments = in.readUTF();
+        myComments = in.readUTF();
         myCatalogName = in.readLine();
         myCartItemsIter = in.readInt();
         myCatalogLevel = in.readInt();
@@ -622,7 +623,7 @@ public class Cart implements Externalizable
                     newItem = inCatalog.findItemByMfgSKU(sku).getItemBySKU(sku);
                     System.out.println("CART: time in find item = " + (((double) System.currentTimeMillis() - befFind) / 1000d));
                     // A null CatalogItem drops that item. An exception during a lookup ends the
-                    // loop, leaving that item and every later one out of the cart.
+                    // loop, keeping that item and every later one as they were.
                     if (newItem != null)
                     {
                         addItem(newItem, quantity);
@@ -637,6 +638,9 @@ public class Cart implements Externalizable
             catch (Exception exc)
             {
                 System.out.println("CART EXCEPTION: There was an exception: " + exc.toString());
+                myCartItems.add(ci);
+                while (e.hasMoreElements())
+                    myCartItems.add(e.nextElement());
             }
             // The dropped count is the old size minus the rebuilt size. For example, 5 old items
             // with 3 re-added gives 2.

@@ -217,8 +217,8 @@ public class CartItem implements Externalizable {
     }
 
     /**
-     * Weight is stored as text with a unit after a space. Only the part before the first space is
-     * parsed, so "2.5 lb" gives 2.5.
+     * Weight is stored as text, with or without a unit after a space. Only the part before the
+     * first space is parsed, so "2.5 lb" and "2.5" give 2.5.
      */
     public double getWeight() {
         if (myCatalogItem != null) {
@@ -226,11 +226,11 @@ public class CartItem implements Externalizable {
                     myCatalogItem.getAttributeByName(PRODUCT_WEIGHT);
             if (attribute != null) {
                 String attr = attribute.getValue();
-                // A value with no space, or with a non-numeric first part, throws a runtime
-                // exception instead of returning 0.0.
+                // A value with a non-numeric first part throws a runtime exception instead of
+                // returning 0.0.
                 if (attr != null) {
                         // Extract double value stored in attribute
-                        return new Double(attr.substring(0, attr.indexOf(" ")));
+                        return new Double(attr.indexOf(" ") < 0 ? attr : attr.substring(0, attr.indexOf(" ")));
                 }
             }
         }

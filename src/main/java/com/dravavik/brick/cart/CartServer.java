@@ -28,6 +28,8 @@ import java.util.zip.InflaterInputStream;
 public class CartServer implements Serializable {
 
         private String visibility;
+        // set by update: insert then removes the cart's old rows in its own transaction
+        private boolean replaceStored = false;
         public static final String CART_TABLE = "CART";
         // the maximum chunk size for inserts
         public final int MAX_ORA_CHUNK = 1800;
@@ -63,6 +65,14 @@ public class CartServer implements Serializable {
 
         try {
             conn = InowDBUtil.getConnection(cxt);
+            // The rows are written as one transaction, together with the removal of the old rows
+            // on an update, so a failure keeps what was stored.
+            conn.setAutoCommit(false);
+            if (replaceStored) {
+                is = conn.prepareStatement("DELETE FROM " + CART_TABLE + " WHERE cart_id=?");
+                is.setString(1, cart.getId().toString());
+                is.executeUpdate();
+            }
             is = conn.prepareStatement("insert into " + CART_TABLE
                     + " (CART_ID,CART_STATE,CUSTOMER_ID,SESSION_ID,RESELLER_ID,PORTAL,VISIBILITY,TOTAL,SEQ_NUM,OBJECT)"
                     + " values (?,?,?,?,?,?,?,?,?,?)");
@@ -100,9 +110,9 @@ public class CartServer implements Serializable {
 
             is.setString(6, String.valueOf(cart.getPortal()));
             is.setString(7, String.valueOf(cxt.getVisibility()));
-            // Every row stores this count. For 4000 characters, (4000 + 1800) / 1800 = 3, matching
+            // Every row stores this count. For 4000 characters, (4000 + 1799) / 1800 = 3, matching
             // rows that start at 0, 1800 and 3600.
-            int tot = (baos.size() + MAX_ORA_CHUNK)/MAX_ORA_CHUNK;
+            int tot = (baos.size() + MAX_ORA_CHUNK - 1)/MAX_ORA_CHUNK;
             is.setString(8, String.valueOf(tot));
 
             // the serialized cart is stored in chunks, one row per chunk
@@ -124,12 +134,15 @@ public class CartServer implements Serializable {
             }
             // do the batch
             is.executeBatch();
+            conn.commit();
             return cart.getId().toString();
         }
         catch(Exception e)
         {
+            try { conn.rollback(); } catch (Exception exp) { }
             throw new IOException("Error inserting the cart: "+e.toString());
         } finally {
+              replaceStored = false;
               // conn is null if getConnection failed. The empty catch absorbs that as well as any
               // close error.
               try { conn.close(); } catch (Exception exp) { }
@@ -138,13 +151,13 @@ public class CartServer implements Serializable {
 
     /**
      * The old rows are removed first, so chunks from an earlier, longer save do not remain under
-     * the same CART_ID.
+     * the same CART_ID; the removal and the insert are one transaction.
      */
     public String update(Context cxt, Cart cart )
         throws IOException, SQLException {
 
-        //delete any remnants
-        delete(cxt, cart.getId());
+        //delete any remnants, within the insert
+        replaceStored = true;
 
         // put the new object into the cart table
         return insert(cxt, cart);

@@ -1,8 +1,11 @@
 package com.dravavik.brick.cart;
 
 import com.dravavik.brick.TestContext;
+import com.dravavik.brick.catalog.Attribute;
 import com.dravavik.brick.catalog.Catalog;
 import com.dravavik.brick.catalog.CatalogItem;
+import com.dravavik.brick.catalog.ResellerLocationCatalog;
+import com.dravavik.mortar.ChatException;
 import com.dravavik.util.auxil.Context;
 import com.dravavik.util.auxil.ID;
 import com.dravavik.util.user.PostalAddress;
@@ -50,12 +53,14 @@ public class CartTest
         Catalog cat = catalog();
         Cart cart = threeItemCart(cat);
         cart.setPromotionCode("SPRING");
+        cart.setCustomerComments("Ring twice,\nthen leave it at Zoë's – 東京");
         cart.setShippingAddresses(new PostalAddress("1 Broadway", "New York", "NY", "USA", "10004"), null);
         ID id = new ID(cart.insert(cxt));
 
         Cart back = Cart.retrieve(cxt, id, true, cat);
         assertEquals(3, back.getItemCount());
         assertEquals("SPRING", back.getPromotionCode());
+        assertEquals("Ring twice,\nthen leave it at Zoë's – 東京", back.getCustomerComments());
         assertEquals("Cust42", back.getCustomerId().toString());
         assertEquals("10004", back.getShipToAddress().getPostalCode());
         assertEquals(2, back.findItemByMfgSKU("MLR-252").getQuantity());
@@ -63,6 +68,9 @@ public class CartTest
 
         back.findItemByMfgSKU("MLR-263").setQuantity(5);
         back.update(cxt);
+        assertEquals(5, Cart.retrieve(cxt, id, true, cat).findItemByMfgSKU("MLR-263").getQuantity());
+        back.setPortal("a portal name far longer than the sixty-four characters of its column");
+        assertThrows(IOException.class, () -> back.update(cxt));
         assertEquals(5, Cart.retrieve(cxt, id, true, cat).findItemByMfgSKU("MLR-263").getQuantity());
 
         Cart.delete(cxt, id);
@@ -89,5 +97,18 @@ public class CartTest
         assertEquals(3, cart.findItemByMfgSKU("MLR-263").getQuantity());
         assertNotNull(cart.deleteItem(cart.findItemByMfgSKU("MLR-263").getId()));
         assertEquals(0, cart.getItemCount());
+
+        gone.addAttribute(new Attribute(CartItem.PRODUCT_WEIGHT, "2.5", false));
+        assertEquals(2.5, new CartItem(gone, 1).getWeight());
+
+        // a lookup that fails keeps that item and the later ones
+        Catalog flaky = new ResellerLocationCatalog("Cart Catalog", "IND", TestContext.get()) {
+            public Catalog findItemByMfgSKU(String sku) throws ChatException {
+                throw new ChatException("no answer for " + sku);
+            }
+        };
+        Cart three = threeItemCart(cat);
+        assertEquals(0, three.setCatalog(flaky));
+        assertEquals(3, three.getItemCount());
     }
 }
