@@ -89,13 +89,12 @@ public abstract class Carrier implements Serializable
 
 
   /**
-   * Same defaults as the shorter constructor plus contact details, except that the ID is built
-   * from a fixed string rather than generated.
+   * Same defaults as the shorter constructor plus contact details.
    */
   protected Carrier( String name, PostalAddress addr, Phone phone, Phone fax,
                      ID storeId, CarrierType cType, Context cntxt )
   {
-    myId        = new ID( "myid" );
+    myId        = new ID( ID.Type.USER );
     myName      = name;
     myAddr      = addr;
     myPhone     = phone;
@@ -234,11 +233,12 @@ public abstract class Carrier implements Serializable
  */
   public void delete() 
   {
+  Connection conn = null;
   try {
     // The default context is used, not myContext, so the carrier's own context does not choose the
     // database.
     Context cxt = Context.getDefaultContext();
-    Connection conn = InowDBUtil.getConnection( cxt );
+    conn = InowDBUtil.getConnection( cxt );
     //delete carriers
     PreparedStatement carrierStmt = conn.prepareStatement( "delete from ind_carrier where carrier_id=?" );
     // Both deletes key on the string form of the carrier ID. Any exception is logged and
@@ -249,12 +249,32 @@ public abstract class Carrier implements Serializable
     PreparedStatement rateStmt = conn.prepareStatement( "delete from ind_rate where carrier_id=?" );
     rateStmt.setString( 1, myId.toString() );
     rateStmt.executeUpdate();
-    } catch ( Exception e ) { Log.out.warn( "unable to delete carrier", e ); }
+    } catch ( Exception e ) { Log.out.warn( "unable to delete carrier", e );
+    } finally { try { conn.close(); } catch ( Exception e ) {} }
   }
 
+/**
+ * Removes the store's carrier of that ID and its rates from persistent storage, using the
+ * default context.
+ */
   public void delete(String storeId, String carrierId) 
   {
-    delete(storeId.toString(), carrierId.toString());
+  Connection conn = null;
+  try {
+    conn = InowDBUtil.getConnection( Context.getDefaultContext() );
+    //delete rates first, while the carrier row still tells the store
+    PreparedStatement rateStmt = conn.prepareStatement( "delete from ind_rate where carrier_id in"
+        + " (select carrier_id from ind_carrier where store_id=? and carrier_id=?)" );
+    rateStmt.setString( 1, storeId );
+    rateStmt.setString( 2, carrierId );
+    rateStmt.executeUpdate();
+    //delete carriers
+    PreparedStatement carrierStmt = conn.prepareStatement( "delete from ind_carrier where store_id=? and carrier_id=?" );
+    carrierStmt.setString( 1, storeId );
+    carrierStmt.setString( 2, carrierId );
+    carrierStmt.executeUpdate();
+    } catch ( Exception e ) { Log.out.warn( "unable to delete carrier", e );
+    } finally { try { conn.close(); } catch ( Exception e ) {} }
   }
 
   /**

@@ -80,13 +80,16 @@ public class FedExCarrier extends Carrier implements Serializable
         respStr = (String)resp.get( "FEDEX_RESP" );
         tc1 = respStr.indexOf( "<!TotalCharges>" );
         tc2 = respStr.indexOf( "<!/TotalCharges" );
-        // If either tag is absent, that item adds nothing to the charge.
+        // If either tag is absent, as in an error reply, the item has no charge and no quote is
+        // given.
         if ( tc1 > 0 && tc2 > 0 ) {
           // 15 is the length of "<!TotalCharges>", so the substring is just the value between the
           // tags.
           totalChg = respStr.substring( tc1 + 15, tc2 );
           charge += Double.parseDouble( totalChg );
-        } 
+        } else {
+          throw new NumberFormatException( "no total charges for an item" );
+        }
       }
       Money cost = new Specie( charge, Locale.US );
       

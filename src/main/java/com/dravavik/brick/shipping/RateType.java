@@ -52,7 +52,7 @@ public class RateType
           RateType rt = (RateType)ob;
           // Equality and hashCode both follow the type string, so equal types hash alike as
           // Hashtable keys in Rate.
-          return ( myType.equals(rt.myType) );
+          return ( rt != null && myType.equals(rt.myType) );
         } catch (ClassCastException cce) {}
         // by default
         return false;

@@ -7,6 +7,7 @@ import com.dravavik.util.commerce.MoneyException;
 import com.dravavik.util.commerce.Specie;
 import com.dravavik.util.log.Log;
 import com.dravavik.util.sql.InowDBUtil;
+import com.dravavik.util.user.Intersection;
 import com.dravavik.util.user.PostalAddress;
 import com.dravavik.util.user.PostalAddressType;
 
@@ -66,16 +67,24 @@ public class ShippingProfile implements Serializable
            throws ShipProfileExistsException, SQLException
    {
       Connection conn = InowDBUtil.getConnection(cntxt);
-      Statement stmt = conn.createStatement();
-      String vis = cntxt.getVisibility();
 
-      String selStr = new String();
-      selStr = "select STORE_ID from CARRIER where STORE_ID = '"
-              + storeId.toString() + "'"
-              + " AND VISIBILITY = '" + vis + "'";
+      try {
+         Statement stmt = conn.createStatement();
+         String vis = cntxt.getVisibility();
 
-      ResultSet res = (ResultSet) stmt.executeQuery(selStr);
-      if (res.next()) { throw new ShipProfileExistsException("Shipping Profile already exists."); }
+         String selStr = new String();
+         selStr = "select STORE_ID from CARRIER where STORE_ID = '"
+                 + storeId.toString() + "'"
+                 + " AND VISIBILITY = '" + vis + "'";
+
+         ResultSet res = (ResultSet) stmt.executeQuery(selStr);
+         if (res.next()) { throw new ShipProfileExistsException("Shipping Profile already exists."); }
+         stmt.close();
+      }
+      finally
+      {
+         try{ conn.close(); }catch(Exception exp) {}
+      }
 
       storePickUpAvailable = false;
       myStoreId = storeId;
@@ -804,10 +813,16 @@ public class ShippingProfile implements Serializable
             selStr = "";
 
             if( res.next() ) {
-               PostalAddress addr = new PostalAddress(
-                       res.getString("STREET"), res.getString("CITY"),
-                       res.getString("STATEPROV"), res.getString("COUNTRY"),
-                       res.getString("POSTAL"));
+               // The second street, county and cross street are loaded too, so update writes them
+               // back; no PostalAddress keeps a building.
+               String cross = res.getString("INTERSECTION");
+               PostalAddress addr = (cross == null) ? new PostalAddress(
+                       res.getString("STREET"), res.getString("STREET2"), res.getString("CITY"),
+                       res.getString("COUNTY"), res.getString("STATEPROV"), res.getString("COUNTRY"),
+                       res.getString("POSTAL"))
+                       : new Intersection(res.getString("STREET"), cross, res.getString("STREET2"),
+                       res.getString("CITY"), res.getString("COUNTY"), res.getString("STATEPROV"),
+                       res.getString("COUNTRY"), res.getString("POSTAL"));
                profile.setShippingAddress(addr);
             }
 

@@ -182,8 +182,9 @@ public class UPSCarrier extends Carrier {
 
   /**
    * v holds one name-to-ServiceLevel table per item and must be non-empty, or elementAt(0) throws.
-   * Returns the summed cost only for levels every item offers. Example: item A offers GND 5.00 and
-   * 1DA 20.00, item B offers GND 7.00 only, giving GND = 12.00 plus handling.
+   * Returns the summed cost only for levels every item offers with a readable charge. Example:
+   * item A offers GND 5.00 and 1DA 20.00, item B offers GND 7.00 only, giving GND = 12.00 plus
+   * handling.
    */
   private Hashtable sumCostPerSL(Vector v) {
 
@@ -213,6 +214,7 @@ public class UPSCarrier extends Carrier {
 		}
 		catch (Exception exc) {
 		    Log.out.warn("can't sum cost", exc);
+		    slAvailable = false;
 		}
 
 		for (int i=1; i < numItems; i++) {
@@ -231,6 +233,7 @@ public class UPSCarrier extends Carrier {
 			}
 			catch (Exception exc) {
 			    Log.out.warn("unable to sum cost", exc);
+			    slAvailable = false;
 			}
 		}
 
@@ -294,6 +297,8 @@ public class UPSCarrier extends Carrier {
 		  }
 		  catch (ShippingServerException  exc) {
               Log.out.warn("unable to calc shipping", exc);
+              // Without every item's quote no level can be priced.
+              return new Hashtable();
 		  }
 
 		  wholeResponse = (String) resp.get("UPS_RESP");

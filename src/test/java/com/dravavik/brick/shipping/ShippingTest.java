@@ -7,10 +7,15 @@ import com.dravavik.util.auxil.ID;
 import com.dravavik.util.auxil.Weight;
 import com.dravavik.util.commerce.Money;
 import com.dravavik.util.commerce.Specie;
+import com.dravavik.util.sql.InowDBUtil;
 import com.dravavik.util.user.PostalAddress;
 
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.Hashtable;
 import java.util.Locale;
+import java.util.Properties;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
@@ -69,6 +74,19 @@ public class ShippingTest
         return items;
     }
 
+    /** Runs one statement; returns the first column of a query's first row, else the row count. */
+    static int sql(String sql) throws Exception
+    {
+        try (Connection c = InowDBUtil.getConnection(TestContext.get()); Statement st = c.createStatement()) {
+            if (!st.execute(sql)) {
+                return st.getUpdateCount();
+            }
+            ResultSet rs = st.getResultSet();
+            rs.next();
+            return rs.getInt(1);
+        }
+    }
+
     static ServiceLevel level(String name, String type, double factor) throws Exception
     {
         ServiceLevel sl = new ServiceLevel(name);
@@ -82,7 +100,7 @@ public class ShippingTest
         Context cxt = TestContext.get();
         ID store = new ID("ShipStore");
         ShippingProfile prof = new ShippingProfile(store, cxt);
-        prof.setShippingAddress(DENVER);
+        prof.setShippingAddress(new PostalAddress("1450 Larimer St", "Suite 200", "Denver", "Denver", "CO", "USA", "80202"));
         CommercialCarrier courier = new CommercialCarrier("Courier", store, cxt);
         ServiceLevel std = level("Standard", RateType.FLAT_RATE_PER_ORDER, 5.0);
         std.getRate().addMethod(new RateType(RateType.WEIGHT_LB), 0.5);
@@ -90,13 +108,17 @@ public class ShippingTest
         courier.addServiceLevel(level("Percent", RateType.PERCENT_OF_ORDER, 10));
         courier.addServiceLevel(level("Far", RateType.DISTANCE_MI_PER_ORDER, 1.0));
         prof.insertCarrier(courier);
-        prof.insertCarrier(new UPSCarrier(store, CarrierType.UPS, cxt));
+        prof.insertCarrier(new UPSCarrier("United Parcel Service", CarrierType.UPS, DENVER, null, null, store, cxt));
+        prof.insertCarrier(new FedExCarrier("Federal Express", DENVER, null, null, store, CarrierType.FEDEX, cxt));
         prof.insert(cxt);
+        int sessions = sql("select count(*) from information_schema.sessions");
         assertThrows(ShipProfileExistsException.class, () -> new ShippingProfile(store, cxt));
 
         ShippingProfile back = ShippingProfile.retrieve(store, cxt);
         assertEquals("80202", back.getShippingAddress().getPostalCode());
+        assertEquals("Suite 200", back.getShippingAddress().getStreet2());
         assertNotNull(back.getUPS());
+        assertNotNull(back.getFedEx());
         Hashtable cost = back.getCommercial("Courier").calcShipping(order(), BOULDER, DENVER);
         assertEquals(5.0 + 0.5 * 6.5, ((Money)cost.get("Standard")).getAmount(Locale.US), 1e-9);
         assertEquals(5.55, ((Money)cost.get("Percent")).getAmount(Locale.US), 1e-9);
@@ -106,6 +128,14 @@ public class ShippingTest
 
         back.delete(cxt);
         assertNull(ShippingProfile.retrieve(store, cxt));
+
+        sql("insert into IND_CARRIER (CARRIER_ID, STORE_ID) values ('C9', 'ShipStore')");
+        sql("insert into IND_RATE (CARRIER_ID) values ('C9')");
+        courier.delete("ShipStore", "C9");
+        courier.delete();
+        assertEquals(0, sql("select count(*) from IND_CARRIER where CARRIER_ID = 'C9'")
+                        + sql("select count(*) from IND_RATE where CARRIER_ID = 'C9'"));
+        assertTrue(sql("select count(*) from information_schema.sessions") <= sessions);
     }
 
     @Test
@@ -125,5 +155,18 @@ public class ShippingTest
         PostalAddress nowhere = new PostalAddress("1 Broadway", "New York", "NY", "USA", "");
         assertTrue(ups.calcShipping(order(), nowhere, DENVER).isEmpty());
         assertTrue(fedEx.calcShipping(order(), nowhere, DENVER).isEmpty());
+        PostalAddress badZip = new PostalAddress("1 Broadway", "New York", "NY", "USA", "10");
+        assertTrue(fedEx.calcShipping(order(), badZip, DENVER).isEmpty());
+
+        // with the shipping server down
+        Properties p = cxt.contextProperties();
+        String port = p.getProperty("ship.port");
+        p.setProperty("ship.port", "1");
+        try {
+            assertTrue(ups.calcShipping(order(), NEW_YORK, DENVER).isEmpty());
+        }
+        finally {
+            p.setProperty("ship.port", port);
+        }
     }
 }
