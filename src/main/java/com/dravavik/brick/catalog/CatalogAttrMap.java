@@ -21,14 +21,10 @@ public class CatalogAttrMap implements Externalizable{
         if (myName == null) myName = "";
         if (myFrom == null) myFrom = "";
         if (myTo == null)  myTo = "";
-        // Each string ends with '\n' for readLine, so name, from and to must hold no line break.
-        // Nulls become "" on this object before writing.
-        out.writeBytes(myName);
-        out.write('\n');
-        out.writeBytes(myFrom);
-        out.write('\n');
-        out.writeBytes(myTo);
-        out.write('\n');
+        // Written as modified UTF-8, for readUTF. Nulls become "" on this object before writing.
+        out.writeUTF(myName);
+        out.writeUTF(myFrom);
+        out.writeUTF(myTo);
     }
    
   // Override the readExternal method. Reads data and initializes
@@ -36,10 +32,10 @@ public class CatalogAttrMap implements Externalizable{
   // DataInput methods in exactly the same order that it was written
   public void readExternal(ObjectInput in)
       throws IOException, ClassNotFoundException {
-        // Reads three lines in the order written; at end of stream readLine yields null.
-        myName = in.readLine();
-        myFrom = in.readLine();
-        myTo = in.readLine();
+        // Reads the three strings in the order written.
+        myName = in.readUTF();
+        myFrom = in.readUTF();
+        myTo = in.readUTF();
     }
                               
   // ******************************************* 

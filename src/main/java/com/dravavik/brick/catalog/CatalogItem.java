@@ -1430,23 +1430,16 @@ public class CatalogItem implements Externalizable {
             // after a round trip the name is "" rather than null.
             myName = "";
         }
-        // writeBytes keeps only the low eight bits of each char, so only characters up to U+00FF
-        // come back intact; U+20AC would be read back as U+00AC. The name must not contain a line
-        // break, because readLine would end the name there and shift every later field.
-        out.writeBytes(myName);
-        // Writes the single byte 0x0A, which readLine on the reading side takes as the end of the
-        // name.
-        out.write("\n".getBytes()[0]);
+        // Written as modified UTF-8, so every char and line break reads back with readUTF.
+        out.writeUTF(myName);
 
 
         //ProductID, String
         if (myProductId == null || myProductId.equals("")) {
             myProductId = "";
         }
-        // Same rules as the name: one byte per char, no line breaks, and a null id becomes "" both
-        // in the field and in the stream.
-        out.writeBytes(myProductId);
-        out.write("\n".getBytes()[0]);
+        // Same as the name; a null id becomes "" both in the field and in the stream.
+        out.writeUTF(myProductId);
 
         // Kept in this slot, between the product id and the parameter count, so the stream layout
         // matches readExternal.
@@ -1500,10 +1493,10 @@ public class CatalogItem implements Externalizable {
 
         int objCount = 0;
         //Name, String
-        myName = in.readLine();
+        myName = in.readUTF();
         
         //ProductID, String
-        myProductId = in.readLine();
+        myProductId = in.readUTF();
         
         // Must be read in the same slot it was written, between the id and the parameter count.
         attribute_iter=in.readInt();

@@ -39,20 +39,19 @@ public class Parameter  implements Externalizable {
 		if (myValueType == null) {
 			myValueType = "";
 		}
-		// readExternal splits on newlines, so no field or vector entry may contain '\n'.
-		// writeBytes keeps only the low byte of each char.
-		out.writeBytes(myName);  out.write('\n');
-		out.writeBytes(myValue); out.write('\n');
-		out.writeBytes(myValueType); out.write('\n');
+		// Written as modified UTF-8, so every char and line break reads back with readUTF.
+		out.writeUTF(myName);
+		out.writeUTF(myValue);
+		out.writeUTF(myValueType);
 		out.writeInt(myValVector.size());
 		for( int i=0; i<myValVector.size(); i++ ) {
 			String s = (String)myValVector.elementAt(i);
-			out.writeBytes(s); out.write('\n');
+			out.writeUTF(s);
 		}
 		out.writeInt(myValDomainVector.size());
 		for( int i=0; i<myValDomainVector.size(); i++ ) {
 			String s = (String)myValDomainVector.elementAt(i);
-			out.writeBytes(s); out.write('\n');
+			out.writeUTF(s);
 		}
 	}
 	
@@ -61,17 +60,17 @@ public class Parameter  implements Externalizable {
 	 * duplicates.
 	 */
 	public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
-		myName = in.readLine(); 
-		myValue = in.readLine();
-		myValueType = in.readLine();
+		myName = in.readUTF();
+		myValue = in.readUTF();
+		myValueType = in.readUTF();
 		int objCount = in.readInt();
 		for( int i=0; i<objCount; i++ ){
-			String s = in.readLine();
+			String s = in.readUTF();
 			myValVector.add(s);
 		}
 		objCount = in.readInt();
 		for( int i=0; i<objCount; i++ ){
-			String s = in.readLine();
+			String s = in.readUTF();
 			myValDomainVector.add(s);
 		}
 	}

@@ -171,14 +171,20 @@ public class CatalogTest
     }
 
     @Test
-    void categoryNamesOfAnyScriptSurviveSerialization() throws Exception
+    void namesAndValuesOfAnyScriptSurviveSerialization() throws Exception
     {
         Category named = new Category();
         named.setName("Schwei\u00dfger\u00e4te \u6eb6\u63a5\nneu");
+        named.addParam(new Parameter("Herkunft", "\u6771\u4eac\nWerk 2", "text"));
+        CatalogItem item = new CatalogItem();
+        item.setName("Brenner \u20ac 5\nneu");
+        named.addItem(item);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         new ObjectOutputStream(bytes).writeObject(named);
         Category back = (Category)new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
         assertEquals(named.getName(), back.getName());
+        assertEquals("\u6771\u4eac\nWerk 2", back.getParamValueByName("Herkunft"));
+        assertEquals("Brenner \u20ac 5\nneu", ((CatalogItem)back.getItems().get(0)).getName());
     }
 
     @Test
