@@ -51,6 +51,8 @@ public class BillingProfile implements Serializable {
     private Vector		myFeatures;
     private boolean		myLiveFlag;
     private PostalAddress	myBillingAddress;
+    // the connection of a running update, shared by its delete and insert
+    private transient Connection	myUpdateConn;
 
     /**
      * <p>Constructs an empty instance of the <code>BillingProfile</code>
@@ -334,7 +336,7 @@ public class BillingProfile implements Serializable {
         PreparedStatement stmt = null;
 
         try {
-            conn = InowDBUtil.getConnection (cntxt);
+            conn = myUpdateConn != null ? myUpdateConn : InowDBUtil.getConnection (cntxt);
             String vis = cntxt.getVisibility();
             String inStr = new String();
             char live = 'F';
@@ -480,7 +482,7 @@ public class BillingProfile implements Serializable {
         }
         finally {
             try {
-                conn.close();
+                if (conn != myUpdateConn) conn.close();
             } 
             catch (Exception exp) {  }
         }
@@ -720,8 +722,23 @@ public class BillingProfile implements Serializable {
     public void update (Context cntxt)
 	throws SQLException, MoneyException {
 
-	delete (cntxt);
-	insert (cntxt);
+        // delete and insert share one connection and one transaction, so a failed insert
+        // leaves the stored rows as they were
+        myUpdateConn = InowDBUtil.getConnection (cntxt);
+        try {
+            myUpdateConn.setAutoCommit (false);
+	    delete (cntxt);
+	    insert (cntxt);
+            myUpdateConn.commit();
+        }
+        finally {
+            try {
+                myUpdateConn.rollback();
+                myUpdateConn.close();
+            } 
+            catch (Exception exp) {  }
+            myUpdateConn = null;
+        }
     }
 
 
@@ -741,7 +758,7 @@ public class BillingProfile implements Serializable {
         PreparedStatement stmt = null;
 
         try {
-            conn = InowDBUtil.getConnection (cntxt);
+            conn = myUpdateConn != null ? myUpdateConn : InowDBUtil.getConnection (cntxt);
             String storeId = String.valueOf (myStoreId);
 
             stmt = conn.prepareStatement ("delete from BILL_CC where STORE_ID=? and VISIBILITY=?");
@@ -773,7 +790,7 @@ public class BillingProfile implements Serializable {
         }
         finally {
             try {
-                conn.close();
+                if (conn != myUpdateConn) conn.close();
             } 
             catch (Exception exp) {  }
         }

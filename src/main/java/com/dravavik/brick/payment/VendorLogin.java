@@ -28,6 +28,8 @@ public class VendorLogin implements Serializable {
     private CcType                    myCcType;
     private char                      myFraudVerbosity;
     private ID                        myStoreId;
+    // the connection of a running update, shared by its delete and insert
+    private transient Connection      myUpdateConn;
 
 
     // constructor
@@ -100,7 +102,7 @@ public class VendorLogin implements Serializable {
 
         try {
 
-            conn = InowDBUtil.getConnection(cntxt);
+            conn = myUpdateConn != null ? myUpdateConn : InowDBUtil.getConnection(cntxt);
 
             PreparedStatement stmt = conn.prepareStatement("insert into VENDOR_LOGIN "
                 + " (VISIBILITY, STORE_ID, LOGIN, PASSWORD, CC_TYPE ) "
@@ -119,7 +121,7 @@ public class VendorLogin implements Serializable {
         } finally {
 
             try {
-                conn.close();
+                if (conn != myUpdateConn) conn.close();
             } catch (Exception exp) {}
         }
 
@@ -171,10 +173,22 @@ public class VendorLogin implements Serializable {
 
     public void update(Context cntxt) throws SQLException {
     
-        // Delete and insert use separate connections. If the insert fails, the earlier row stays
-        // removed.
-        delete(cntxt);
-        insert(cntxt);
+        // Delete and insert share one connection and one transaction. If the insert fails, the
+        // earlier row stays.
+        myUpdateConn = InowDBUtil.getConnection(cntxt);
+        try {
+            myUpdateConn.setAutoCommit(false);
+            delete(cntxt);
+            insert(cntxt);
+            myUpdateConn.commit();
+        } finally {
+
+            try {
+                myUpdateConn.rollback();
+                myUpdateConn.close();
+            } catch (Exception exp) {}
+            myUpdateConn = null;
+        }
     }
 
     public void delete(Context cntxt) throws SQLException {
@@ -183,7 +197,7 @@ public class VendorLogin implements Serializable {
 
         try {
 
-            conn = InowDBUtil.getConnection(cntxt);
+            conn = myUpdateConn != null ? myUpdateConn : InowDBUtil.getConnection(cntxt);
             PreparedStatement stmt = conn.prepareStatement("delete from VENDOR_LOGIN where STORE_ID=? and CC_TYPE=? "
                 + "and VISIBILITY=?");
 
@@ -196,7 +210,7 @@ public class VendorLogin implements Serializable {
         } finally {
 
             try {
-                conn.close();
+                if (conn != myUpdateConn) conn.close();
             } catch (Exception exp) {}
         }
 

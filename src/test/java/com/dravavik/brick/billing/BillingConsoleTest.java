@@ -132,6 +132,10 @@ public class BillingConsoleTest
                                                  "USA", "80202"));
         prof.insert(cxt);
         BillingProfile.retrieve(id, cxt).update(cxt);
+        BillingProfile broken = new BillingProfile(id);
+        broken.setPrimaryCC(new CreditCard());
+        broken.getPrimaryCC().setNumber("5500000000000004");
+        assertThrows(Exception.class, () -> broken.update(cxt));
 
         BillingProfile back = BillingProfile.retrieve(id, cxt);
         assertNull(back.getAccountId());

@@ -195,6 +195,9 @@ public class PaymentTest
         PmtProfile prof = PmtProfile.retrieve(new ID("VisStore"), cxt);
         prof.update(cxt);
         ((VendorLogin)prof.getLogins().get(0)).update(cxt);
+        assertThrows(Exception.class,
+                     () -> new VendorLogin(new ID("VisStore"), "user", null, CcType.VISA).update(cxt));
+        assertNotNull(VendorLogin.retrieve(new ID("VisStore"), CcType.VISA, cxt));
         p.setProperty("visibility", "D");
         try {
             assertEquals(1, PmtProfile.retrieve(new ID("VisStore"), cxt).getLogins().size());
