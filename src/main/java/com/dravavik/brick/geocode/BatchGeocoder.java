@@ -62,6 +62,7 @@ public class BatchGeocoder {
          }
       } catch (FileNotFoundException fnfe) {
          log.warn(fnfe.getMessage());
+         return;
       }
       int addrCount = 0;
       try {
@@ -207,6 +208,8 @@ public class BatchGeocoder {
             count = 0;
          } catch (ConnectionException ce) {
             log.error("Unable to get geocoding connection.");
+            addrsToSend.clear();
+            count = 0;
          } catch (InterruptedException ie) {
             log.warn("Thread.sleep has thrown the following error: " + ie.getMessage());
          }
@@ -227,6 +230,7 @@ public class BatchGeocoder {
          out = new FileOutputStream(outFilePath);
       } catch (FileNotFoundException fnfe) {
          log.warn("Unable to create the output file at " + outFilePath + " : " + fnfe);
+         return;
       }
       PrintStream print = new PrintStream(out);
       Iterator iter = results.entrySet().iterator();
@@ -315,6 +319,7 @@ public class BatchGeocoder {
          out = new FileOutputStream(outFilePath);
       } catch (FileNotFoundException fnfe) {
          log.warn("Unable to create the output file at " + outFilePath + " : " + fnfe);
+         return;
       }
       PrintStream print = new PrintStream(out);
       Iterator iter = results.entrySet().iterator();

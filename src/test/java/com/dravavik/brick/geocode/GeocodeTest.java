@@ -8,6 +8,7 @@ import com.dravavik.util.user.PostalAddress;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -77,6 +78,30 @@ public class GeocodeTest
         assertTrue(((String)out.get(0)).startsWith("101|I1|1|39.748"), (String)out.get(0));
         assertTrue(((String)out.get(1)).startsWith("102|I1|1|40.018"), (String)out.get(1));
         assertEquals("103|IF|0|||12 NOWHERE RD|GOTHAM|NY|10001|USA|||||||||||||||||", out.get(2));
+    }
+
+    @Test
+    void consoleStopsWithoutItsFileOrFolderAndABatchWithoutAConnectionIsDropped(@TempDir File dir)
+        throws Exception
+    {
+        Properties p = TestContext.get().contextProperties();
+        File in = new File(dir, "to_geocoder/none.txt");
+        in.getParentFile().mkdirs();
+        Files.write(in.toPath(), List.of("a line that is skipped"));
+        BatchGeocoder.main(new String[] {in.getPath()}); // no from_geocoder folder
+        BatchGeocoder.main(new String[] {new File(dir, "missing.txt").getPath()});
+
+        Object driver = p.remove("geo.driver");
+        try {
+            Map addrs = new HashMap();
+            addrs.put("1", new PostalAddress("1450 Larimer St", "Denver", "CO", "USA", "80202"));
+            addrs.put("2", new PostalAddress("1500 Pearl St", "Boulder", "CO", "USA", "80302"));
+            assertTrue(assertTimeoutPreemptively(Duration.ofSeconds(5),
+                () -> new BatchGeocoder().batchGeocode(addrs, 1, 1)).isEmpty());
+        }
+        finally {
+            p.put("geo.driver", driver);
+        }
     }
 
     @Test
