@@ -45,6 +45,18 @@ class SeparatingVisitor implements MarkerVisitor, Serializable
       while (e.hasNext())
       {
          Marker m = (Marker)e.next();
+         if (m instanceof CoordinateMarker)
+         {
+            visitCoordinateMarker((CoordinateMarker)m);
+         }
+         else if (m instanceof PixelMarker)
+         {
+            visitPixelMarker((PixelMarker)m);
+         }
+         else if (m instanceof InvisibleMarker)
+         {
+            visitInvisibleMarker((InvisibleMarker)m);
+         }
       }
    }
 

@@ -7,6 +7,8 @@ import com.dravavik.util.auxil.Line;
 
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 
@@ -38,6 +40,26 @@ public class MapTest
         assertEquals(r.getDisclaimer(Locale.US), r.getDisclaimer());
         assertNotNull(r.getPrivacyURL());
         assertEquals(r.getURL(), mc.findURL(map));
+    }
+
+    @Test
+    void markersAreSeparatedByTypeAndDisclaimersNeedNoCountry() throws Exception
+    {
+        StreetMap map = new StreetMap(DENVER, new Distance(2, 2));
+        map.appendMarker(new CoordinateMarker(DENVER, "a.gif"));
+        map.appendMarker(new PixelMarker(10, 20, "b.gif"));
+        map.appendMarker(new InvisibleMarker("c.gif"));
+        SeparatingVisitor v = new SeparatingVisitor(map);
+        assertEquals(1, v.getCoordinateMarkers().size());
+        assertEquals(1, v.getPixelMarkers().size());
+        assertEquals(1, v.getInvisibleMarkers().size());
+        assertEquals(2, v.getMappableMarkers().size());
+
+        Properties p = new Properties();
+        p.setProperty("com.dravavik.locale.language", "en");
+        MapResult r = new MapResult(Map.of("RETURN_TYPE", "1", "MAP_URL", "m.gif"), "", p,
+                                    new StreetMap(DENVER, new Distance(2, 2)));
+        assertEquals(r.getDisclaimer(Locale.US), r.getDisclaimer());
     }
 
     @Test
