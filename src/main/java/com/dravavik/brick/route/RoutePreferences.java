@@ -187,16 +187,15 @@ public class RoutePreferences implements Serializable
 	/* Route type */
 	switch(myRouteType){
 
-	// The labels follow the verbosity mapping, so route type 1 prints as maximum detail and 2 as
-	// minimum. Values outside 0 to 2 add no text.
+	// Values outside 0 to 2 add no text.
 	case DEFAULT_DETAIL:
-	    str += "Detail: default detail";
+	    str += "Route type: default";
 	    break;
 	case SHORTEST_TIME:
-	    str += "Detail: maximum detail";
+	    str += "Route type: shortest time";
 	    break;
 	case SHORTEST_DISTANCE:
-	    str += "Detail: minumum detail";
+	    str += "Route type: shortest distance";
 	    break;
 	default:
 	    break;

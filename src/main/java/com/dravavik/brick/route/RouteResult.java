@@ -42,7 +42,7 @@ public class RouteResult implements Serializable
     private ArrayList mySegments;
 
     /** Iterator that is used to move through the segments. */
-    private Iterator mySegIter;
+    private transient Iterator mySegIter;
 
     
     /**

@@ -4,6 +4,8 @@ import com.dravavik.brick.TestContext;
 import com.dravavik.mortar.CxtKeyValueDriver;
 import com.dravavik.util.auxil.Coordinate;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -90,6 +92,8 @@ public class RouteTest
         assertEquals(new Coordinate(40.1, -105), s.getRoutePoint(0).getCoordinate());
         assertEquals(10.0, s.getBoundingBox().getUpperLat());
         assertEquals(3.0, rr.getBoundingBox().getLowerLon());
+        assertTrue(rr.hasMoreSegments());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(rr);
 
         reply.remove("RT_LOWER_LON_1");
         assertThrows(RouteException.class, () -> rc.findRoute(rq));
