@@ -134,7 +134,7 @@ public class GeoSearchEngineOracleImpl
 
 		int count = 0;
 		int max = 50;
-		while (resultSet.next() && count < max) {
+		while (resultSet.next() && (count < max || shouldGroupTogether(resultSet, group))) {
 			if (!shouldGroupTogether(resultSet, group)) {
 				//create limited result
 				count++;

@@ -1127,11 +1127,14 @@ public class StdProximityResultSet
                 // get the row at particular index.
                 resultRowObj = resultsList.get(index);
 
-                // match the string.
+                // match the string; a row without a value ranks as the empty string.
+                compareString = "";
                 if (resultRowObj instanceof ValsRow) {
                 	// RANK if its a ValsRow element of result set.
                 	ValsRow valsRow = (ValsRow) resultRowObj;
-                	compareString = (String) valsRow.get(columnNum);
+                	if (valsRow.get(columnNum) != null) {
+                		compareString = (String) valsRow.get(columnNum);
+                	}
                 } else if (resultRowObj instanceof GroupRow) {
                 	// RANK if its a GroupRow element of result set.
                 	GroupRow groupRow = (GroupRow) resultRowObj;

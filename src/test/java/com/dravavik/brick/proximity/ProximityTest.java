@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -228,6 +229,15 @@ public class ProximityTest
         box.reSortResults(Arrays.asList("COUNTRY_ISO desc", "Distance"));
         assertEquals(Arrays.asList("P7-01", "P7-02", "P7-03", "P7-04", "P7-05", "P7-06", "P7-07", "P7-09", "P7-08"),
                      ids(box, "REC_ID"));
+        // rows without a name, plain or grouped, are kept and ranked last
+        GroupingResultSet g = new GroupingResultSet();
+        g.addRow(new String[] {"R2", null});
+        box.setResults(new ArrayList(Arrays.asList(new ValsRow(new String[] {"R0", null}),
+            new ValsRow(new String[] {"R1", "Eastgate Store"}), new GroupRow(g),
+            new ValsRow(new String[] {"R3", "Elm Street Store"}))));
+        box.rankResults("Eastgate Store", "NAME", new Session());
+        List<Row> ranked = box.getResults();
+        assertEquals("R1 R3 R0 R2", ranked.stream().map(r -> (String)r.get(0)).collect(Collectors.joining(" ")));
 
         c.setMaxDistance(new Distance(2, 2));
         StdProximityResultSet near = (StdProximityResultSet)c.searchProximity("REC_ID", "LOCATION", WHERE, CENTER);
