@@ -55,11 +55,10 @@ public class StdFaxConnection implements Serializable, FaxConnection {
     public int sendFax (URL url, Phone fax)
         throws FaxException
     {
-        try {
-            // The whole body is read into memory with the platform default charset; every line,
-            // including the last, gets a trailing "\n".
-            BufferedReader br =
-                new BufferedReader(new InputStreamReader(url.openStream()));
+        // The whole body is read into memory with the platform default charset; every line,
+        // including the last, gets a trailing "\n". The stream is closed when the send ends.
+        try (BufferedReader br =
+                 new BufferedReader(new InputStreamReader(url.openStream()))) {
             StringBuffer html = new StringBuffer();
             String line = null;
             while ((line = br.readLine()) != null) 

@@ -6,10 +6,14 @@ import com.dravavik.util.user.Phone;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.file.Files;
 import java.util.Properties;
 
@@ -98,6 +102,22 @@ public class FaxTest
             assertEquals("<h1>Sale</h1>\n<p>lamps</p>\n", new String(Files.readAllBytes(pages[0].toPath())));
             assertThrows(FaxException.class, () -> f.sendFax(new URL("http://127.0.0.1:" + port
                                                                      + "/gone.html"), new Phone("1")));
+
+            boolean[] closed = {false};
+            URL page = new URL(null, "mem://shop/flyer.html", new URLStreamHandler() {
+                protected URLConnection openConnection(URL u) {
+                    return new URLConnection(u) {
+                        public void connect() {}
+                        public InputStream getInputStream() {
+                            return new ByteArrayInputStream("<p>x</p>".getBytes()) {
+                                public void close() { closed[0] = true; }
+                            };
+                        }
+                    };
+                }
+            });
+            assertEquals(0, f.sendFax(page, new Phone("5557654321")));
+            assertTrue(closed[0]);
         }
         finally {
             web.stop(0);
