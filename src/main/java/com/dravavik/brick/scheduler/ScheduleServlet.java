@@ -130,6 +130,14 @@ public class ScheduleServlet extends HttpServlet {
 
     String msg = "&nbsp;";
 
+    // The scheduler is off, or could not be created.
+    //
+    if (myScheduler == null) {
+      resp.sendError(HttpServletResponse.SC_SERVICE_UNAVAILABLE,
+                     "The scheduler is not running in " + myName);
+      return;
+    }
+
     // Pause task.
     //
     String pause = req.getParameter("pause");
@@ -137,6 +145,7 @@ public class ScheduleServlet extends HttpServlet {
       SchedulerTask task = myScheduler.getTask(pause);
       if (task.getState().equals("STATE_PAUSED")) {
         resp.sendRedirect(req.getRequestURI());
+        return;
       } else if (task.getState().equals("STATE_RUNNING")) {
         msg = "NOT pausing '" + escapeHTML(pause) + "' because it is running."
             +"  Interrupt first if you want to pause.";
@@ -153,6 +162,7 @@ public class ScheduleServlet extends HttpServlet {
       SchedulerTask task = myScheduler.getTask(resume);
       if (!task.getState().equals("STATE_PAUSED")) {
         resp.sendRedirect(req.getRequestURI());
+        return;
       } else {
         myScheduler.resumeTask(resume);
         msg = "Resumed '" + escapeHTML(resume) + "'";
@@ -166,6 +176,7 @@ public class ScheduleServlet extends HttpServlet {
       SchedulerTask task = myScheduler.getTask(interrupt);
       if (!task.getState().equals("STATE_RUNNING")) {
         resp.sendRedirect(req.getRequestURI());
+        return;
       } else {
         myScheduler.interruptTask(interrupt);
         msg = "Interrupted '" + escapeHTML(interrupt) + "'";

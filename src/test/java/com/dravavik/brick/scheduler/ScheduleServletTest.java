@@ -8,6 +8,8 @@ import java.util.Scanner;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.server.handler.ContextHandlerCollection;
+import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.jupiter.api.Test;
 
@@ -28,7 +30,9 @@ public class ScheduleServletTest
     {
         TestContext.get();
         Server server = new Server(0);
-        server.setHandler(new WebAppContext("src/main/webapp", "/"));
+        ServletContextHandler off = new ServletContextHandler(null, "/off"); // no scheduler
+        off.addServlet(ScheduleServlet.class, "/schedule");
+        server.setHandler(new ContextHandlerCollection(new WebAppContext("src/main/webapp", "/"), off));
         server.start();
         try {
             String u = "http://127.0.0.1:" + ((ServerConnector)server.getConnectors()[0])
@@ -45,7 +49,9 @@ public class ScheduleServletTest
             assertTrue(page.contains("Paused 'stamp'"), page);
             assertTrue(page.contains("<a href=\"?resume=stamp\">Resume</a>"), page);
             get(u + "?pause=stamp", 302);
+            get(u + "?pause=stamp&resume=stamp", 302); // the redirect ends the request
             assertTrue(get(u + "?resume=stamp", 200).contains("Resumed 'stamp'"));
+            get(u.replace("/schedule", "/off/schedule?pause=stamp"), 503);
         }
         finally {
             server.stop();
