@@ -11,7 +11,8 @@ import java.util.Properties;
  * Stand-in for the carriers' rating servers (ship.driver), which cannot be had: UPS requests
  * (REQUEST_TYPE 1, UPS_REQ) and FedEx requests (REQUEST_TYPE 2, FEDEX_REQ), answered in the reply
  * formats the carriers use. The charge grows with the billed weight (whole pounds) and a zone
- * taken from how far apart the first three digits of the two postal codes are.
+ * taken from how far apart the first three digits of the two postal codes are. A UPS package
+ * over 150 pounds is refused.
  */
 public class ShipHandler implements Handler
 {
@@ -83,7 +84,7 @@ public class ShipHandler implements Handler
         Object to = req.get("ConsigneePostalCode");
         int zone = zone(from, to);
         double lbs = pounds(req.get("PackageActualWeight"));
-        if (zone == 0 || lbs == 0) {
+        if (zone == 0 || lbs == 0 || lbs > 150) {
             return "UPSOnLine4%UPS%6920%Missing or invalid postal code or weight%x%x\n--UPSBOUNDARY\n";
         }
         StringBuffer sb = new StringBuffer();

@@ -152,6 +152,9 @@ public class ShippingTest
         assertEquals(6.5 + 0.4 * 3 * 8 + 6.5 + 0.4 * 4 * 8,
                      ((Money)fedEx.calcShipping(order(), NEW_YORK, DENVER).get("GND")).getAmount(Locale.US), 1e-9);
 
+        Vector heavy = order();
+        heavy.add(new Box(200, 10));
+        assertTrue(ups.calcShipping(heavy, NEW_YORK, DENVER).isEmpty());
         PostalAddress nowhere = new PostalAddress("1 Broadway", "New York", "NY", "USA", "");
         assertTrue(ups.calcShipping(order(), nowhere, DENVER).isEmpty());
         assertTrue(fedEx.calcShipping(order(), nowhere, DENVER).isEmpty());
