@@ -177,6 +177,7 @@ public class BillingTest {
 		Enumeration e2 = newFeats.elements();
 		while (e2.hasMoreElements()) {
 		    bf = (BillableFeature)e2.nextElement();
+		    amt = 0.0;
 		    try {
 			amt = bf.getFee().getAmount().getAmount (Locale.US);
 		    }

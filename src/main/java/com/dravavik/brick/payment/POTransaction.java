@@ -142,10 +142,13 @@ public class POTransaction extends PmtTransaction implements Serializable
     int resultCode = 0;
     try
     {
-      // Only the action changes; amount, customer and store are whatever an earlier call left, and
-      // the reply is ignored, so 0 is always returned.
+      // The amount is the one an earlier call on this object sent, if any.
       myRequest.put("PO_ACTION","PO_REJECT");
-      sendRequest();
+      myRequest.put("CUSTID", myCustomerId.toString());
+      myRequest.put("STOREID", myStoreId.toString());
+      Hashtable result = sendRequest();
+      myMsg = (String)result.get("PO_MSG");
+      resultCode = Integer.parseInt((String)result.get("RESULT"));
     }
     catch (TransactionException exp)
     {

@@ -112,7 +112,8 @@ public class GeoSearchEngineOracleImpl
     /**
      * Retrieves the DB connection named "jdbc/Default".
      *
-     * @return a DB connection, or null if it could not be obtained
+     * @return a DB connection
+     * @throws SQLException if it could not be obtained
      */
      protected Connection getConnection() throws SQLException {
         Connection connection = null;
@@ -120,6 +121,7 @@ public class GeoSearchEngineOracleImpl
 			connection = InowDBUtil.getConnection("jdbc/Default");
         } catch (Exception exception) {
             log.error("GeoSearchEngineOracleImpl.getConnection(): Error can not get connection.", exception);
+            throw new SQLException("Error can not get connection.", exception);
         }
 
         return connection;

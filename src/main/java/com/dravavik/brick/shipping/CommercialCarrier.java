@@ -153,7 +153,8 @@ public class CommercialCarrier extends Carrier
 
   /**
    * Returns, for each service level name, the sum of its rate methods applied
-   * to the items plus the handling charge.
+   * to the items plus the handling charge. A level whose distance could not be
+   * found for a geocoding failure is left out.
    */
   public Hashtable calcShipping( Vector items, PostalAddress to, PostalAddress from ) 
   {
@@ -162,6 +163,7 @@ public class CommercialCarrier extends Carrier
     Enumeration slEnum = myServiceLevels.elements();
     Enumeration rateMethodEnum = null;
     double total = 0.0;
+    boolean priced = true;
     ServiceLevel sl = null;
     Rate rate = null;
     RateType key = null;
@@ -173,6 +175,7 @@ public class CommercialCarrier extends Carrier
     // give 0.5*8 + 4.0 + 1.00 = 9.00.
     while ( slEnum.hasMoreElements() ) {
       total = 0.0;
+      priced = true;
       sl = (ServiceLevel)slEnum.nextElement();
       rate = sl.getRate();
       rateHash = rate.getMethods();
@@ -228,13 +231,13 @@ public class CommercialCarrier extends Carrier
 	          if ( clIterator.hasNext() ) cordTo = (Coordinate) clIterator.next();
 	          if ( cordTo == null ) { System.out.println( "cordTo was null." ); continue; }
 	          Distance dist = Coordinate.distance( cordFrom, cordTo );
-            // Any exception in this block is logged and the distance term is left out of the
-            // total.
+            // Any exception in this block is logged and the level is left out: without the
+            // distance it has no price.
             distance = dist.convert( 2 ); //now I have the distance in miles
             total += (distance * ((Double)rateHash.get(key)).doubleValue());
-          } catch ( ConnectionException exp ) { Log.out.warn( "ConnectionException", exp );
-          } catch ( GeoException exp ) { Log.out.warn( "GeoException", exp );
-          } catch ( Exception e ) { Log.out.warn( "unable to do geocode stuff", e ); }
+          } catch ( ConnectionException exp ) { Log.out.warn( "ConnectionException", exp ); priced = false;
+          } catch ( GeoException exp ) { Log.out.warn( "GeoException", exp ); priced = false;
+          } catch ( Exception e ) { Log.out.warn( "unable to do geocode stuff", e ); priced = false; }
        
         }  else if ( key.getType().equals( RateType.DISTANCE_KM_PER_ORDER ) ) {
           try {
@@ -254,9 +257,9 @@ public class CommercialCarrier extends Carrier
             // Mirrors the mile branch apart from the unit conversion; keep the two in step.
             distance = dist.convert( 5 ); //now I have the distance in KM
             total += (distance * ((Double)rateHash.get(key)).doubleValue());
-          } catch ( ConnectionException exp ) { Log.out.warn( "ConnectionException", exp );
-          } catch ( GeoException exp ) { Log.out.warn( "GeoException", exp );
-          } catch ( Exception e ) { Log.out.warn( "IC: can't do geocode stuff", e ); }
+          } catch ( ConnectionException exp ) { Log.out.warn( "ConnectionException", exp ); priced = false;
+          } catch ( GeoException exp ) { Log.out.warn( "GeoException", exp ); priced = false;
+          } catch ( Exception e ) { Log.out.warn( "IC: can't do geocode stuff", e ); priced = false; }
         } else {
           // Unhandled types, including EXTERNAL_CARRIER_CHARGE, add nothing to the total.
           Log.out.info( "IC: couldn't resolve this type." );
@@ -266,7 +269,7 @@ public class CommercialCarrier extends Carrier
       tmpCost = new Specie( total, Locale.US );
       tmpCost = tmpCost.add( getHandlingCharge() );      
       // Keyed by level name, so two levels sharing a name keep only the later total.
-      hash.put( sl.getName(), tmpCost );
+      if ( priced ) hash.put( sl.getName(), tmpCost );
     }
     Enumeration hk = hash.keys();
     while ( hk.hasMoreElements() ) { String le = (String)hk.nextElement();  }
