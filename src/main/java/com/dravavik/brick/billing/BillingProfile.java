@@ -140,7 +140,7 @@ public class BillingProfile implements Serializable {
 	    bf.setFee (fee);
 	    bf.setPayee (fee.getPayee());
 	    bf.setPmtMethod (PmtMethod.CC);
-	    bf.setBillCycle (BillCycle.getInstance(3));
+	    bf.setBillCycle (BillCycle.getInstance(BillCycle.MONTH));
 	    bf.setNextBillDate (bf.getBillCycle().findNextDay(
 		Calendar.getInstance()));
 	    myFeatures.add (bf);

@@ -142,7 +142,7 @@ public class BillingTest {
 	while (e1.hasMoreElements()) {
 	    BillableFeature bf = (BillableFeature)e1.nextElement();
 	    bf.setPmtMethod (PmtMethod.CC);
-	    bf.setBillCycle (3);
+	    bf.setBillCycle (BillCycle.MONTH);
 	    bf.setBillTime (BillTime.START);
 	}
 
