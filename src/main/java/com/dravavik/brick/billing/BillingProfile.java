@@ -682,13 +682,13 @@ public class BillingProfile implements Serializable {
                 res = stmt.executeQuery ();
 
                 if (res.next()) {
-                    PostalAddress addr = new PostalAddress ((String)res.getString ("STREET"),
-                                                            (String)res.getString ("STREET2"),
-                                                            (String)res.getString ("CITY"),
-                                                            (String)res.getString ("COUNTY"),
-                                                            (String)res.getString ("STATEPROV"),
-                                                            (String)res.getString ("COUNTRY"),
-                                                            (String)res.getString ("POSTAL"));
+                    PostalAddress addr = new PostalAddress (res.getString ("STREET"),
+                                                            res.getString ("STREET2"),
+                                                            res.getString ("CITY"),
+                                                            res.getString ("COUNTY"),
+                                                            res.getString ("STATEPROV"),
+                                                            res.getString ("COUNTRY"),
+                                                            res.getString ("POSTAL"));
                     profile.setBillingAddress (addr);
                 }
 
