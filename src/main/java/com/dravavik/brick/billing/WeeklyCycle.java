@@ -39,21 +39,20 @@ implements Serializable
 		
 		if( myBillTime.equals( BillTime.START ) )
 		{
-			// Calendar day 2 is MONDAY, 5 is THURSDAY and 1 is SUNDAY.
-			cal.set( Calendar.DAY_OF_WEEK, 2 );
+			cal.set( Calendar.DAY_OF_WEEK, Calendar.MONDAY );
 		}//if
 		
 		else if( myBillTime.equals( BillTime.MIDDLE ) )
 		{
-			cal.set( Calendar.DAY_OF_WEEK, 5 );
+			cal.set( Calendar.DAY_OF_WEEK, Calendar.THURSDAY );
 		}//else if
 		
 		else //END by default
 		{
-			// Where the week starts on Sunday, setting day 1 goes back to that week's start. The
+			// Where the week starts on Sunday, setting SUNDAY goes back to that week's start. The
 			// second added week makes the result the Sunday right after the following week.
 			cal.add( Calendar.WEEK_OF_YEAR, 1 );
-			cal.set( Calendar.DAY_OF_WEEK, 1 );
+			cal.set( Calendar.DAY_OF_WEEK, Calendar.SUNDAY );
 		}//else
 		
 		return cal;
