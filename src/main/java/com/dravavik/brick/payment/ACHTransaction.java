@@ -12,15 +12,15 @@ public interface ACHTransaction
      * accounts.
      *
      * @param amt the amount the payer should be charged
-     * @param comment arbitrary fied for comment
-     * @param comment2 arbitrary fied for comment
+     * @param acct account number
+     * @param route transit route number
      * @param accntType account type
-     * @param accntNum account number
+     * @param name customer name
      * @return String transaction Id from vendor
      * @throws com.dravavik.brick.payment.TransactionException for unsuccessful
      *         txn or communication failure.
      */
-  public String sale(Money amt, String comment, String comment2,
-                     char accntType, String accntNum)
+  public String sale(Money amt, String acct, String route,
+                     char accntType, String name)
       throws TransactionException;
 }

@@ -13,14 +13,14 @@ public interface ECheckTransaction
      * accounts.
      *
      * @param amt the amount the payer should be charged
-     * @param comment arbitrary fied for comment
-     * @param comment2 arbitrary fied for comment
-     * @param customerKey customer identifier
+     * @param micr MICR line of the check
+     * @param chknum check number
+     * @param customer customer paying by check
      * @return String transaction Id from vendor
      * @throws com.dravavik.brick.payment.TransactionException for unsuccessful
      *         txn or communication failure.
      */
-  public String sale(Money amt, String comment, String comment2,
-                     Person customerKey, String checkNum)
+  public String sale(Money amt, String micr, String chknum,
+                     Person customer, String dl)
       throws TransactionException;
 }
