@@ -61,8 +61,8 @@ public class VerisignECheck extends VerisignTransaction implements Serializable,
 
         // The customer must have a physical postal address and a home internet address. Each of
         // their fields is read below.
-        PostalAddress         addr = (PostalAddress)customer.getPostalAddress(PostalAddressType.PHYSICAL);
-        InternetAddress       email = (InternetAddress)customer.getInternetAddress(InternetAddressType.HOME);
+        PostalAddress         addr = customer.getPostalAddress(PostalAddressType.PHYSICAL);
+        InternetAddress       email = customer.getInternetAddress(InternetAddressType.HOME);
 
         // Always a sale (S) with tender K. No comments are added to e-check requests.
         myRequest = "TRXTYPE=S&TENDER=K"
