@@ -201,7 +201,6 @@ public class POTransaction extends PmtTransaction implements Serializable
   protected Hashtable sendRequest() throws TransactionException {
       // Added on every send, overwriting the same key each time.
       myRequest.put("REQUEST_TYPE", "2");
-      Hashtable rslt = process(myRequest);
-      return rslt;
+      return process(myRequest);
   }
 }

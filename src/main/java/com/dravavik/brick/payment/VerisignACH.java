@@ -47,12 +47,8 @@ public class VerisignACH extends VerisignTransaction implements Serializable, AC
 
         try {
 
-            String                orderId = new String();
-
             // Only forwards the call; a TransactionException passes through unchanged.
-            orderId = transaction(amt, acct, route, type, name);
-
-            return orderId;
+            return transaction(amt, acct, route, type, name);
 
         } catch (TransactionException exp) {
 

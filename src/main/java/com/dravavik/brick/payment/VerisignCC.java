@@ -45,12 +45,8 @@ public class VerisignCC extends VerisignTransaction implements CCTransaction, Se
             
         try {
 
-            String                orderId = new String();
-
             // 'A' marks an authorization. The card number and expiry date go in the request.
-            orderId = transaction(cc, amt, cmt1, cmt2, 'A');
-
-            return orderId;
+            return transaction(cc, amt, cmt1, cmt2, 'A');
 
         } catch (TransactionException exp) {
 
@@ -76,12 +72,8 @@ public class VerisignCC extends VerisignTransaction implements CCTransaction, Se
             
         try {
 
-            String                orderId = new String();
-
             // 'D' marks the follow-up to an earlier transaction, identified by origId.
-            orderId = transaction(origId, ccType, amt, cmt1, cmt2, 'D');
-
-            return orderId;
+            return transaction(origId, ccType, amt, cmt1, cmt2, 'D');
 
         } catch (TransactionException exp) {
 
@@ -105,12 +97,8 @@ public class VerisignCC extends VerisignTransaction implements CCTransaction, Se
 
         try {
 
-            String                orderId = new String();
-
             // 'V' sends no amount, because a null amt leaves AMT out of the request.
-            orderId = transaction(origId, ccType, null, cmt1, cmt2, 'V');
-
-            return orderId;
+            return transaction(origId, ccType, null, cmt1, cmt2, 'V');
 
         } catch (TransactionException exp) {
 
@@ -138,12 +126,8 @@ public class VerisignCC extends VerisignTransaction implements CCTransaction, Se
 
         try {
 
-            String                orderId = new String();
-
             // 'C' refers back to origId and includes the amount being credited.
-            orderId = transaction(origId, ccType, amt, cmt1, cmt2, 'C');
-
-            return orderId;
+            return transaction(origId, ccType, amt, cmt1, cmt2, 'C');
 
         } catch (TransactionException exp) {
 
@@ -168,12 +152,8 @@ public class VerisignCC extends VerisignTransaction implements CCTransaction, Se
 
         try {
 
-            String                orderId = new String();
-
             // 'S' is a one-step sale built from the card itself.
-            orderId = transaction(cc, amt, cmt1, cmt2, 'S');
-
-            return orderId;
+            return transaction(cc, amt, cmt1, cmt2, 'S');
 
         } catch (TransactionException exp) {
 

@@ -33,12 +33,8 @@ public class VerisignECheck extends VerisignTransaction implements Serializable,
 
         try {
 
-            String                orderId = new String();
-
             // Only forwards the call; a TransactionException passes through unchanged.
-            orderId = transaction(amt, micr, chknum, customer, dl);
-
-            return orderId;
+            return transaction(amt, micr, chknum, customer, dl);
 
         } catch (TransactionException exp) {
 
