@@ -142,9 +142,6 @@ public class VendorLogin implements Serializable {
             conn = InowDBUtil.getConnection(cntxt);
             String                vis = cntxt.getVisibility();
             String                cc = ccType.toString();
-            String                whereClause = new String();
-
-            whereClause = " where ";
 
             PreparedStatement stmt = conn.prepareStatement("select LOGIN, PASSWORD from VENDOR_LOGIN where STORE_ID = ? "
                 + "and VISIBILITY = ? and CC_TYPE = ?");
