@@ -33,12 +33,8 @@ public class VerisignECheck extends VerisignTransaction implements Serializable,
 
         try {
 
-            String                orderId = new String();
-
             // Only forwards the call; a TransactionException passes through unchanged.
-            orderId = transaction(amt, micr, chknum, customer, dl);
-
-            return orderId;
+            return transaction(amt, micr, chknum, customer, dl);
 
         } catch (TransactionException exp) {
 
@@ -61,8 +57,8 @@ public class VerisignECheck extends VerisignTransaction implements Serializable,
 
         // The customer must have a physical postal address and a home internet address. Each of
         // their fields is read below.
-        PostalAddress         addr = (PostalAddress)customer.getPostalAddress(PostalAddressType.PHYSICAL);
-        InternetAddress       email = (InternetAddress)customer.getInternetAddress(InternetAddressType.HOME);
+        PostalAddress         addr = customer.getPostalAddress(PostalAddressType.PHYSICAL);
+        InternetAddress       email = customer.getInternetAddress(InternetAddressType.HOME);
 
         // Always a sale (S) with tender K. No comments are added to e-check requests.
         myRequest = "TRXTYPE=S&TENDER=K"
