@@ -139,14 +139,14 @@ public class CatalogSearchOptions implements Externalizable {
         myKeys = new HashSet();
         count = in.readInt();
         for (int i = 0; i < count; i++) {
-            key = (String) in.readLine();
+            key = in.readLine();
             myKeys.add(key);
        }
         // Retrieve additional item keys
         myItemKeys = new HashSet();
         count = in.readInt();
         for (int i = 0; i < count; i++) {
-            key = (String) in.readLine();
+            key = in.readLine();
             myItemKeys.add(key);
        }
     }
@@ -288,7 +288,7 @@ public class CatalogSearchOptions implements Externalizable {
      */
     public void setAfterDate(GregorianCalendar c) {
         set(CT_AFTER_DATE,
-            "" + (int) (c.get(Calendar.MONTH) + 1) +
+            "" + (c.get(Calendar.MONTH) + 1) +
                  "/" + c.get(Calendar.DAY_OF_MONTH) +
                  "/" + c.get(Calendar.YEAR));
     }
@@ -312,7 +312,7 @@ public class CatalogSearchOptions implements Externalizable {
     }
 
     public void setBeforeDate(GregorianCalendar c) {
-        set(CT_BEFORE_DATE, "" + (int) (c.get(Calendar.MONTH) + 1) +
+        set(CT_BEFORE_DATE, "" + (c.get(Calendar.MONTH) + 1) +
                     "/" + c.get(Calendar.DAY_OF_MONTH) +
                     "/" + c.get(Calendar.YEAR));
     }
@@ -397,7 +397,7 @@ public class CatalogSearchOptions implements Externalizable {
         try {
             int numItemsPerPage = Integer.parseInt(get(CT_MAX_ITEMS));
             int numItems = Integer.parseInt(get(CT_NUM_ITEMS_TO_SKIP));
-            numPages = (int) (numItems / numItemsPerPage);
+            numPages = numItems / numItemsPerPage;
         } catch (NumberFormatException nfe) {}
         return "" + numPages;
     }
