@@ -14,7 +14,7 @@ import java.io.ObjectOutput;
  * separate catalog carrying only the changed entry.
  */
 public class CustomCatalog extends Catalog implements Externalizable {
-	private final int CATALOG_LEVEL = 4;
+	private final int CATALOG_LEVEL = CUS_CATALOG;
 	private Context myContext;
 	
 	/**

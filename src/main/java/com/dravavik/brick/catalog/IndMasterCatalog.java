@@ -110,5 +110,5 @@ public class IndMasterCatalog extends Catalog implements Externalizable {
     /**
      * Level 1 is the value MakeMiller maps to IndMasterCatalog.
      */
-    public final int CATALOG_LEVEL = 1;
+    public final int CATALOG_LEVEL = IND_CATALOG;
 }

@@ -44,19 +44,19 @@ public class MakeMiller {
 				// Levels 0 to 4 pick the catalog subclass; any other value leaves cat null, and
 				// cat.inflate then throws and is caught below.
 				switch ( catalogLevel ) {
-					case (0):
+					case Catalog.MFG_CATALOG:
 						cat = new MfgCatalog("none", vertical, cxt);	
 						break;
-					case (1):
+					case Catalog.IND_CATALOG:
 						cat = new IndMasterCatalog("none", vertical, cxt);
 						break;
-					case (2):
+					case Catalog.RM_CATALOG:
 						cat = new ResellerMasterCatalog("none", vertical, cxt);
 						break;
-					case (3):
+					case Catalog.RL_CATALOG:
 						cat = new ResellerLocationCatalog("none", vertical, cxt);
 						break;
-					case (4):
+					case Catalog.CUS_CATALOG:
 						parent = null;
 						cat = new CustomCatalog( "none", vertical, cxt, parent);
 						break;

@@ -77,7 +77,7 @@ public class MfgCatalog extends Catalog implements Serializable {
 	/**
 	 * Level 0 is the value MakeMiller maps to MfgCatalog.
 	 */
-	private final int CATALOG_LEVEL = 0;
+	private final int CATALOG_LEVEL = MFG_CATALOG;
 	
 	public static void main(String[] argv) { ; }
 }

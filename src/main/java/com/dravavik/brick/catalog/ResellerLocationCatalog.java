@@ -27,7 +27,7 @@ public class ResellerLocationCatalog extends Catalog implements Externalizable {
 	/**
 	 * Level 3 is the value MakeMiller maps to ResellerLocationCatalog.
 	 */
-	private static final int CATALOG_LEVEL = 3;
+	private static final int CATALOG_LEVEL = RL_CATALOG;
 	private Context myContext;
 	
 	public int getCatalogLevel() { return CATALOG_LEVEL; }

@@ -13,7 +13,7 @@ import java.io.ObjectOutput;
  * Catalog level 2 is sent with every catalog server call this class makes.
  */
 public class ResellerMasterCatalog extends Catalog implements Externalizable {
-	private final int CATALOG_LEVEL = 2;
+	private final int CATALOG_LEVEL = RM_CATALOG;
 	private Context myContext;
 
 	/**
