@@ -422,8 +422,8 @@ public abstract class Catalog implements Externalizable {
   /**
    * setVertical
    */
-  public void setVertical(String name) {
-    myVertical = name;
+  public void setVertical(String vertical) {
+    myVertical = vertical;
   }
 
   /**

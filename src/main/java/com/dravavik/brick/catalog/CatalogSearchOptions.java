@@ -547,19 +547,19 @@ public class CatalogSearchOptions implements Externalizable {
         String endNumber;
         String key;
         Options o;
-        String value1;
-        String value2;
+        String min;
+        String max;
         boolean attributesPresent = false;
         Enumeration e = mySearchOptions.keys();
         while (e.hasMoreElements()) {
             key = (String) e.nextElement();
             o = (Options) mySearchOptions.get(key);
-            value1 = o.getMinValue();
-            value2 = o.getMaxValue();
+            min = o.getMinValue();
+            max = o.getMaxValue();
             endNumber = "_" + i;
             h.put(findAttrBase + endNumber, key);
-            h.put(findAttrMinBase + endNumber, value1);
-            h.put(findAttrMaxBase + endNumber, value2);
+            h.put(findAttrMinBase + endNumber, min);
+            h.put(findAttrMaxBase + endNumber, max);
             attributesPresent = true;
             i++;
         }
