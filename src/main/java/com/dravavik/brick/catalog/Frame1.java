@@ -279,9 +279,9 @@ public class Frame1 extends JFrame
 								cso.setTopCategory( pathString );
 								CatalogItem ci = 
 									myCatalog.findItem( cso ).getItemBySKU( sku );
-								ItemDetails f2 = new ItemDetails( myCatalog, ci );
-								f2.show();
-								f2.pack();
+								ItemDetails details = new ItemDetails( myCatalog, ci );
+								details.show();
+								details.pack();
 							}
 							catch ( ChatException ce )
 							{

@@ -23,20 +23,20 @@ public class PageTest{
             System.out.println("Not Null catalog - that's good.");
         }//end if
         CatalogItemPager cip = null;
-        Catalog foo = null;
+        Catalog categories = null;
         
         /* get some items */
         try{
             // If this throws, cip stays null, and each paging block below catches the resulting
             // NullPointerException itself.
-            foo = rlc.fetchCategories();
-            if(foo == null){
+            categories = rlc.fetchCategories();
+            if(categories == null){
                 System.out.println("Null fetchCategories - that's bad.");
             }else{
                 System.out.println("Not Null fetchCategories - that's good.");
             }
-            // A null foo makes this throw, and control skips straight to the catch blocks.
-            System.out.println(foo.toXML());
+            // A null categories makes this throw, and control skips straight to the catch blocks.
+            System.out.println(categories.toXML());
     	    cip = new CatalogItemPager( rlc, "ACCESSORIES,MILLER", 5 );
             if(cip == null){
                 System.out.println("Null catalogItemPager - that's bad.");
