@@ -135,13 +135,13 @@ public class CartItem implements Externalizable {
      * if the copy fails.
      */
     public CatalogItem getCatalogItem() {
-        return createCatalogItemCopy((CatalogItem) myCatalogItem);
+        return createCatalogItemCopy(myCatalogItem);
     }
     /**
      * Returns the live catalog item, not a copy.
      */
     private CatalogItem getCatalogItemPrivate() {
-        return (CatalogItem) myCatalogItem;
+        return myCatalogItem;
     }
 
     /**
@@ -222,7 +222,7 @@ public class CartItem implements Externalizable {
      */
     public double getWeight() {
         if (myCatalogItem != null) {
-            Attribute attribute = (Attribute)
+            Attribute attribute =
                     myCatalogItem.getAttributeByName(PRODUCT_WEIGHT);
             if (attribute != null) {
                 String attr = attribute.getValue();
@@ -329,7 +329,7 @@ public class CartItem implements Externalizable {
      */
     public int getYear() {
         if (myCatalogItem != null) {
-            Attribute attribute = (Attribute)
+            Attribute attribute =
                     myCatalogItem.getAttributeByName(PRODUCT_YEAR);
             if (attribute != null) {
                 String tempAttribute = attribute.getValue();
@@ -345,7 +345,7 @@ public class CartItem implements Externalizable {
 
     public String getUPC() {
         if (myCatalogItem != null) {
-            Attribute attribute = (Attribute)
+            Attribute attribute =
                     myCatalogItem.getAttributeByName(PRODUCT_UPC);
             if (attribute != null) {
                 return attribute.getValue();
@@ -356,7 +356,7 @@ public class CartItem implements Externalizable {
 
     public String getMfgPartNum() {
         if (myCatalogItem != null) {
-            Attribute attribute = (Attribute)
+            Attribute attribute =
                     myCatalogItem.getAttributeByName(PRODUCT_MFG_PART_NUM);
             if (attribute != null) {
                 return attribute.getValue();
@@ -370,7 +370,7 @@ public class CartItem implements Externalizable {
      */
     public String getProductType() {
         if (myCatalogItem != null) {
-            Attribute attribute = (Attribute)
+            Attribute attribute =
                     myCatalogItem.getAttributeByName(FRAUD_PRODUCT_TYPE);
             if (attribute != null) {
                 return attribute.getValue();
@@ -383,7 +383,7 @@ public class CartItem implements Externalizable {
      */
     public String getProductCategory() {
         if (myCatalogItem != null) {
-            Attribute attribute = (Attribute)
+            Attribute attribute =
                     myCatalogItem.getAttributeByName(FRAUD_PRODUCT_CATEGORY);
             if (attribute != null) {
                 return attribute.getValue();
@@ -393,7 +393,7 @@ public class CartItem implements Externalizable {
     }
     public String getCatalogComments() {
         if (myCatalogItem != null) {
-            Attribute attribute = (Attribute)
+            Attribute attribute =
                     myCatalogItem.getAttributeByName(PRODUCT_COMMENTS);
             if (attribute != null) {
                 return attribute.getValue();
