@@ -937,10 +937,10 @@ public class Cart implements Externalizable
     {
         // The returned Vector is new, but the CartItem objects are shared with the cart, so
         // changing one changes the cart. getCartItems behaves the same way.
-        Vector cartIds = new Vector();
+        Vector cartItems = new Vector();
         for (int itemNumber = 0; itemNumber < myCartItems.size(); itemNumber++)
-            cartIds.add((CartItem) myCartItems.get(itemNumber));
-        return cartIds;
+            cartItems.add((CartItem) myCartItems.get(itemNumber));
+        return cartItems;
     }
 
     /**
