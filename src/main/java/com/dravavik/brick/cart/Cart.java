@@ -527,19 +527,18 @@ public class Cart implements Externalizable
         outputString += "Cart Items\n";
 
         outputString += "getItemCount() = " + getItemCount() + "\n";
-        CartItem tempCartItemL = null;
-        String tempCartItemString = null;
+        CartItem tempCartItem = null;
         for (int i = 0; i < getItemCount(); i++)
         {
-            tempCartItemL = (CartItem) myCartItems.get(i);
-            if (tempCartItemL == null)
+            tempCartItem = (CartItem) myCartItems.get(i);
+            if (tempCartItem == null)
             {
                 outputString = outputString + "Item Number = " + i + " is null" + "\n";
             }
             else
             {
                 outputString = outputString + "Item Number = " + i;
-                outputString = outputString + tempCartItemL.toString();
+                outputString = outputString + tempCartItem.toString();
                 outputString += " \n";
             }
         }

@@ -485,8 +485,6 @@ public class CartItem implements Externalizable {
     }
     public String toString() {
         String outputString = new String();
-        double itemCost = (getUnitPrice() - getUnitDiscount())
-                 * getQuantity();
 
         if (myCatalogItem != null) {
             outputString = outputString + " Mfg SKU = " + getMfgSKU() +

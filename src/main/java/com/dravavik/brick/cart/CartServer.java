@@ -243,7 +243,6 @@ public class CartServer implements Serializable {
             is.setString(1, idStr);
             rs = is.executeQuery();
             String hexStr = "";
-            int i = 0;
 
             while(rs.next()){
                 // Chunks arrive in SEQ_NUM order, so joining them restores the stored hex text.
