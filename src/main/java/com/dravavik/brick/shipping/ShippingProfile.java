@@ -77,7 +77,7 @@ public class ShippingProfile implements Serializable
                  + storeId.toString() + "'"
                  + " AND VISIBILITY = '" + vis + "'";
 
-         ResultSet res = (ResultSet) stmt.executeQuery(selStr);
+         ResultSet res = stmt.executeQuery(selStr);
          if (res.next()) { throw new ShipProfileExistsException("Shipping Profile already exists."); }
          stmt.close();
       }
@@ -120,7 +120,7 @@ public class ShippingProfile implements Serializable
          Enumeration rateTypeEnum = rateMethods.keys();
 
          while(rateTypeEnum.hasMoreElements()) {
-            RateType key = ( RateType )( RateType )rateTypeEnum.nextElement();
+            RateType key = ( RateType )rateTypeEnum.nextElement();
 
             if      (key.getType().equals("FLAT_RATE_PER_ORDER"))
                flatRatePerOrder = (( Double )rateMethods.get(key) ).doubleValue();
@@ -293,7 +293,7 @@ public class ShippingProfile implements Serializable
          String selStr = " select * from CARRIER where CARRIER_ID='"
                  + carrierId.toString() + "' and VISIBILITY='"
                  + vis + "'";
-         ResultSet res = (ResultSet) stmt.executeQuery(selStr);
+         ResultSet res = stmt.executeQuery(selStr);
 
          if (res.next()) { carrierExists = true; }
          stmt.close();
@@ -799,7 +799,7 @@ public class ShippingProfile implements Serializable
          selStr = "select CARRIER_ID from CARRIER "
                  + whereClause;
 
-          ResultSet res = (ResultSet) stmt.executeQuery(selStr);
+          ResultSet res = stmt.executeQuery(selStr);
 
           selStr = "";
 
@@ -809,7 +809,7 @@ public class ShippingProfile implements Serializable
             selStr = "select * from ADDRESS where OWNER = '" + storeId.toString() + "' and type = '"
                      + PostalAddressType.SHIPPING.toString() + "'";
 
-            res = (ResultSet) stmt.executeQuery(selStr);
+            res = stmt.executeQuery(selStr);
             selStr = "";
 
             if( res.next() ) {
@@ -827,7 +827,7 @@ public class ShippingProfile implements Serializable
             }
 
             selStr = "select CARRIER_ID, NAME, HANDLE_CHARGE from CARRIER " + whereClause;
-            res = (ResultSet) stmt.executeQuery(selStr);
+            res = stmt.executeQuery(selStr);
             selStr = "";
 
             Statement stmtForRate = conn.createStatement();
