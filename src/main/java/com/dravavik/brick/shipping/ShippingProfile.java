@@ -315,8 +315,7 @@ public class ShippingProfile implements Serializable
       ID id = getID(name);
 
       if( id != null ) {
-         Carrier c = (Carrier)myCarriers.get(id);
-         return c;
+         return (Carrier)myCarriers.get(id);
       }
       else {
          return null;
@@ -330,8 +329,7 @@ public class ShippingProfile implements Serializable
     */
    public Carrier retrieveCarrier(ID carrId)
    {
-      Carrier c = (Carrier)myCarriers.get(carrId);
-      return c;
+      return (Carrier)myCarriers.get(carrId);
    }
 
    /**
@@ -413,8 +411,7 @@ public class ShippingProfile implements Serializable
          return null;
       }
       else {
-         UPSCarrier u = ( UPSCarrier )myCarriers.get(id);
-         return u;
+         return ( UPSCarrier )myCarriers.get(id);
       }
    }
 
@@ -429,8 +426,7 @@ public class ShippingProfile implements Serializable
          return null;
       }
       else {
-         FedExCarrier f = ( FedExCarrier )myCarriers.get(id);
-         return f;
+         return ( FedExCarrier )myCarriers.get(id);
       }
    }
 
@@ -446,8 +442,7 @@ public class ShippingProfile implements Serializable
          return null;
       }
       else {
-         CommercialCarrier c = ( CommercialCarrier )myCarriers.get(id);
-         return c;
+         return ( CommercialCarrier )myCarriers.get(id);
       }
    }
 
@@ -457,8 +452,7 @@ public class ShippingProfile implements Serializable
     */
    public ID getID(String name)
    {
-      ID id = ( ID )nameId.get(name);
-      return id;
+      return ( ID )nameId.get(name);
    }
 
    /**
