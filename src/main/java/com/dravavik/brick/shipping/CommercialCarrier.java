@@ -271,8 +271,6 @@ public class CommercialCarrier extends Carrier
       // Keyed by level name, so two levels sharing a name keep only the later total.
       if ( priced ) hash.put( sl.getName(), tmpCost );
     }
-    Enumeration hk = hash.keys();
-    while ( hk.hasMoreElements() ) { String le = (String)hk.nextElement();  }
 		return hash;
 
   }

@@ -118,7 +118,6 @@ public class UPSCarrier extends Carrier {
 
 	Hashtable servLevAvailPerItem= new Hashtable();	
 	boolean errorMessage = false;
-	double tmpD = 0;
 	String tmp;
 
 	Enumeration e = v.elements();
@@ -152,12 +151,7 @@ public class UPSCarrier extends Carrier {
 
 				   try {
 				   	RateType type = new RateType("EXTERNAL_CARRIER_CHARGE");
-				   	Rate rate1 =	new Rate(type, token);
-				   	sl.setRate(rate1);
-					Rate rate = sl.getRate();
-					Hashtable tab = rate.getMethods();
-				   	Double val = (Double) tab.get(type);
-				   	double val2 = rate.getRateFactor(type);
+				   	sl.setRate(new Rate(type, token));
 				   }
 				   catch (IllegalRateTypeException irte) {
 				    Log.out.warn("IllegalRateTypeException", irte);
@@ -326,8 +320,7 @@ public class UPSCarrier extends Carrier {
 
 		} //end while
 
-		Hashtable CostPerSL = sumCostPerSL(servLevlsForAllItems);
-		return CostPerSL;
+		return sumCostPerSL(servLevlsForAllItems);
 	}
 
 
