@@ -75,7 +75,7 @@ public class UPSCarrier extends Carrier {
 				cntxt);
 		// Only this constructor starts with the "00" packaging code; the other constructors leave
 		// it null.
-		myPackagingType = "00";
+		myPackagingType = YOUR_PACKAGING;
 	}
 
 
