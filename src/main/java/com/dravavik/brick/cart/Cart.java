@@ -527,19 +527,18 @@ public class Cart implements Externalizable
         outputString += "Cart Items\n";
 
         outputString += "getItemCount() = " + getItemCount() + "\n";
-        CartItem tempCartItemL = null;
-        String tempCartItemString = null;
+        CartItem tempCartItem = null;
         for (int i = 0; i < getItemCount(); i++)
         {
-            tempCartItemL = (CartItem) myCartItems.get(i);
-            if (tempCartItemL == null)
+            tempCartItem = (CartItem) myCartItems.get(i);
+            if (tempCartItem == null)
             {
                 outputString = outputString + "Item Number = " + i + " is null" + "\n";
             }
             else
             {
                 outputString = outputString + "Item Number = " + i;
-                outputString = outputString + tempCartItemL.toString();
+                outputString = outputString + tempCartItem.toString();
                 outputString += " \n";
             }
         }
@@ -937,10 +936,10 @@ public class Cart implements Externalizable
     {
         // The returned Vector is new, but the CartItem objects are shared with the cart, so
         // changing one changes the cart. getCartItems behaves the same way.
-        Vector cartIds = new Vector();
+        Vector cartItems = new Vector();
         for (int itemNumber = 0; itemNumber < myCartItems.size(); itemNumber++)
-            cartIds.add((CartItem) myCartItems.get(itemNumber));
-        return cartIds;
+            cartItems.add((CartItem) myCartItems.get(itemNumber));
+        return cartItems;
     }
 
     /**

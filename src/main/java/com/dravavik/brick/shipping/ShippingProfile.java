@@ -77,7 +77,7 @@ public class ShippingProfile implements Serializable
                  + storeId.toString() + "'"
                  + " AND VISIBILITY = '" + vis + "'";
 
-         ResultSet res = (ResultSet) stmt.executeQuery(selStr);
+         ResultSet res = stmt.executeQuery(selStr);
          if (res.next()) { throw new ShipProfileExistsException("Shipping Profile already exists."); }
          stmt.close();
       }
@@ -120,7 +120,7 @@ public class ShippingProfile implements Serializable
          Enumeration rateTypeEnum = rateMethods.keys();
 
          while(rateTypeEnum.hasMoreElements()) {
-            RateType key = ( RateType )( RateType )rateTypeEnum.nextElement();
+            RateType key = ( RateType )rateTypeEnum.nextElement();
 
             if      (key.getType().equals("FLAT_RATE_PER_ORDER"))
                flatRatePerOrder = (( Double )rateMethods.get(key) ).doubleValue();
@@ -293,7 +293,7 @@ public class ShippingProfile implements Serializable
          String selStr = " select * from CARRIER where CARRIER_ID='"
                  + carrierId.toString() + "' and VISIBILITY='"
                  + vis + "'";
-         ResultSet res = (ResultSet) stmt.executeQuery(selStr);
+         ResultSet res = stmt.executeQuery(selStr);
 
          if (res.next()) { carrierExists = true; }
          stmt.close();
@@ -315,8 +315,7 @@ public class ShippingProfile implements Serializable
       ID id = getID(name);
 
       if( id != null ) {
-         Carrier c = (Carrier)myCarriers.get(id);
-         return c;
+         return (Carrier)myCarriers.get(id);
       }
       else {
          return null;
@@ -330,8 +329,7 @@ public class ShippingProfile implements Serializable
     */
    public Carrier retrieveCarrier(ID carrId)
    {
-      Carrier c = (Carrier)myCarriers.get(carrId);
-      return c;
+      return (Carrier)myCarriers.get(carrId);
    }
 
    /**
@@ -413,8 +411,7 @@ public class ShippingProfile implements Serializable
          return null;
       }
       else {
-         UPSCarrier u = ( UPSCarrier )myCarriers.get(id);
-         return u;
+         return ( UPSCarrier )myCarriers.get(id);
       }
    }
 
@@ -429,8 +426,7 @@ public class ShippingProfile implements Serializable
          return null;
       }
       else {
-         FedExCarrier f = ( FedExCarrier )myCarriers.get(id);
-         return f;
+         return ( FedExCarrier )myCarriers.get(id);
       }
    }
 
@@ -446,8 +442,7 @@ public class ShippingProfile implements Serializable
          return null;
       }
       else {
-         CommercialCarrier c = ( CommercialCarrier )myCarriers.get(id);
-         return c;
+         return ( CommercialCarrier )myCarriers.get(id);
       }
    }
 
@@ -457,8 +452,7 @@ public class ShippingProfile implements Serializable
     */
    public ID getID(String name)
    {
-      ID id = ( ID )nameId.get(name);
-      return id;
+      return ( ID )nameId.get(name);
    }
 
    /**
@@ -799,7 +793,7 @@ public class ShippingProfile implements Serializable
          selStr = "select CARRIER_ID from CARRIER "
                  + whereClause;
 
-          ResultSet res = (ResultSet) stmt.executeQuery(selStr);
+          ResultSet res = stmt.executeQuery(selStr);
 
           selStr = "";
 
@@ -809,7 +803,7 @@ public class ShippingProfile implements Serializable
             selStr = "select * from ADDRESS where OWNER = '" + storeId.toString() + "' and type = '"
                      + PostalAddressType.SHIPPING.toString() + "'";
 
-            res = (ResultSet) stmt.executeQuery(selStr);
+            res = stmt.executeQuery(selStr);
             selStr = "";
 
             if( res.next() ) {
@@ -827,7 +821,7 @@ public class ShippingProfile implements Serializable
             }
 
             selStr = "select CARRIER_ID, NAME, HANDLE_CHARGE from CARRIER " + whereClause;
-            res = (ResultSet) stmt.executeQuery(selStr);
+            res = stmt.executeQuery(selStr);
             selStr = "";
 
             Statement stmtForRate = conn.createStatement();
