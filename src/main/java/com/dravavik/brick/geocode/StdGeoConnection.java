@@ -563,8 +563,8 @@ public class StdGeoConnection implements Serializable, GeoConnection
   {
     // A missing LAT or LON makes Double.parseDouble throw NullPointerException rather than
     // DataException.
-    double lat = (double)Double.parseDouble((String)from.get("LAT"+i));
-    double lon = (double)Double.parseDouble((String)from.get("LON"+i));
+    double lat = Double.parseDouble((String)from.get("LAT"+i));
+    double lon = Double.parseDouble((String)from.get("LON"+i));
     
     return new Coordinate(lat, lon);
   }
