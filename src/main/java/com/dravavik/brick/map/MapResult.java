@@ -198,9 +198,9 @@ public class MapResult implements Serializable
       String val = null;
       if (myContextProps != null)
       {
-         Locale loc = new Locale((String)myContextProps.getProperty("com.dravavik.locale.language", ""),
-                                 (String)myContextProps.getProperty("com.dravavik.locale.country", ""),
-                                 (String)myContextProps.getProperty("com.dravavik.locale.variant", ""));
+         Locale loc = new Locale(myContextProps.getProperty("com.dravavik.locale.language", ""),
+                                 myContextProps.getProperty("com.dravavik.locale.country", ""),
+                                 myContextProps.getProperty("com.dravavik.locale.variant", ""));
          try
          {
             // Get from resources
