@@ -67,8 +67,7 @@ public class StdMapConnection implements Serializable, MapConnection {
         // MapException and runtime exceptions pass through unchanged. Only other checked
         // exceptions are wrapped, carrying their toString text.
         try {
-            String ret = connect(map).getURL();
-            return(ret);
+            return(connect(map).getURL());
         } catch(MapException me) {
             throw me;
         } catch(RuntimeException re) {
@@ -96,9 +95,8 @@ public class StdMapConnection implements Serializable, MapConnection {
 
             Map keyvals = myDriver.getConnection().chat(createHash(map, isSecure),
                                                         myContext);
-            MapResult ret = new MapResult(keyvals, base,
-                                          myContext, map);
-            return(ret);
+            return(new MapResult(keyvals, base,
+                                 myContext, map));
         } catch(MapException me) {
             throw me;
         } catch(RuntimeException re) {
