@@ -107,7 +107,7 @@ public class Route implements Serializable
 
             String text = "Origin and Destination are the same.";
             String name = "";
-            int type = -1;
+            int type = RouteSegment.STREET_TYPE_UNDEFINED;
             RouteSegment seg = new RouteSegment( text, name, type, dist, time);
             myRouteResult.addSegment(seg);
         }

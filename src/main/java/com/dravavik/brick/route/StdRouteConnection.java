@@ -205,8 +205,8 @@ public class StdRouteConnection implements Serializable, RouteConnection {
 		// With detail 1 or 2 all four route-wide box keys must be present and numeric, or a
 		// ChatException is raised; detail 2 also requires a box per segment, read in
 		// getRouteSegment.
-		if ((myPrefs.getBoundBoxDetail() == 1) ||
-			(myPrefs.getBoundBoxDetail() == 2)) {
+		if ((myPrefs.getBoundBoxDetail() == RoutePreferences.ENTIRE_ROUTE_BOXES) ||
+			(myPrefs.getBoundBoxDetail() == RoutePreferences.SEGMENTS_ROUTE_BOXES)) {
 			try {
 				double uLat = Double.parseDouble ((String)from.get ("RT_UPPER_LAT"));
 				double uLon = Double.parseDouble ((String)from.get ("RT_UPPER_LON"));
@@ -270,7 +270,7 @@ public class StdRouteConnection implements Serializable, RouteConnection {
 		name = (String)from.get ("RT_NAME_" + i);
 		strType = (String)from.get ("RT_TYPE_" + i);
 		
-		int type = -1;
+		int type = RouteSegment.STREET_TYPE_UNDEFINED;
 		try
 		{
 			// Blankness is tested on the trimmed value but the untrimmed one is parsed;
@@ -380,7 +380,7 @@ public class StdRouteConnection implements Serializable, RouteConnection {
 		
 		// Per-segment boxes are read only at detail 2, under keys such as RT_UPPER_LAT_1; one
 		// missing or malformed value fails the whole route.
-		if (myPrefs.getBoundBoxDetail() == 2) {
+		if (myPrefs.getBoundBoxDetail() == RoutePreferences.SEGMENTS_ROUTE_BOXES) {
 			try {
 				double uLat = Double.parseDouble ((String)from.get ("RT_UPPER_LAT_" + i));
 				double uLon = Double.parseDouble ((String)from.get ("RT_UPPER_LON_" + i));
