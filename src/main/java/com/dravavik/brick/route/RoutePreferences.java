@@ -56,14 +56,14 @@ public class RoutePreferences implements Serializable
      * @param verbosity MAX_DETAIL for all points and segment boxes, MIN_DETAIL for no points and no boxes
      */
     public RoutePreferences(int verbosity) throws RouteException{
-	// Since SHORTEST_TIME and MAX_DETAIL are both 1, passing MAX_DETAIL selects all points with
-	// per-segment boxes. A value of 2 (MIN_DETAIL) selects no points and no boxes. Every other
-	// value, including DEFAULT_DETAIL (0), is logged and rejected.
-	if(verbosity == SHORTEST_TIME){
+	// MAX_DETAIL (1) selects all points with per-segment boxes. A value of 2 (MIN_DETAIL) selects
+	// no points and no boxes. Every other value, including DEFAULT_DETAIL (0), is logged and
+	// rejected.
+	if(verbosity == MAX_DETAIL){
 	    myPointsDetail = ALL_POINTS;
 	    myBoundBoxDetail = SEGMENTS_ROUTE_BOXES;
 	}
-	else if(verbosity == SHORTEST_DISTANCE){
+	else if(verbosity == MIN_DETAIL){
 	    myPointsDetail = NO_POINTS;
 	    myBoundBoxDetail = NO_BOXES;
 	}
