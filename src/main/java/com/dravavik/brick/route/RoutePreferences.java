@@ -33,10 +33,10 @@ public class RoutePreferences implements Serializable
     private int myRouteType = SHORTEST_TIME;
     private String myLanguage = "en";
     /**
-     * Distance and time units default to the route-type constants, which are 2 and 1.
+     * Distance and time units default to miles (2) and minutes (1).
      */
-    private int myDistanceUnits = SHORTEST_DISTANCE;
-    private int myTimeUnits = SHORTEST_TIME;
+    private int myDistanceUnits = 2;
+    private int myTimeUnits = 1;
     private int myBoundBoxDetail = ENTIRE_ROUTE_BOXES;
     private int myPointsDetail = TURN_POINTS;
 
