@@ -66,8 +66,7 @@ public class Box implements Serializable
      */
     public String toString()
     {
-        String retString = "Upper Lat : " + myUpperLat + ", upper Lon = " + myUpperLon + ", lower Lat = " + myLowerLat + ", lower Lon = " + myLowerLon;
-        return retString;
+        return "Upper Lat : " + myUpperLat + ", upper Lon = " + myUpperLon + ", lower Lat = " + myLowerLat + ", lower Lon = " + myLowerLon;
     }
 
 }

@@ -131,8 +131,7 @@ public class RoutePoint implements Serializable
 
     public String toString()
     {
-        String retString = " lat : " + myLatLon.getLat() + ", lon = " + myLatLon.getLon() + ", country = " + myCountry ;
-        return retString;
+        return " lat : " + myLatLon.getLat() + ", lon = " + myLatLon.getLon() + ", country = " + myCountry ;
     }
 
 
