@@ -29,10 +29,10 @@ public class ProxDirector
 		throws ConnectionException
 	{
 		Driver driver = cxt.getDriver("prox.driver");
-		ProxDriver gdriver;
+		ProxDriver pdriver;
 		try
 		{
-			gdriver = (ProxDriver) driver;
+			pdriver = (ProxDriver) driver;
 		}
 		catch (ClassCastException cce)
 		{
@@ -41,10 +41,10 @@ public class ProxDirector
 						      				 "'ProxDriver' interface");
 		}
 
-		if (gdriver==null)
+		if (pdriver==null)
 			throw new ConnectionException("can't find driver named by 'prox.driver'");
 
-		ProxConnection conn = gdriver.createProxConnection(cxt);
+		ProxConnection conn = pdriver.createProxConnection(cxt);
 		return conn;
 	}
 
