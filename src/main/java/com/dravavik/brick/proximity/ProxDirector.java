@@ -44,8 +44,7 @@ public class ProxDirector
 		if (pdriver==null)
 			throw new ConnectionException("can't find driver named by 'prox.driver'");
 
-		ProxConnection conn = pdriver.createProxConnection(cxt);
-		return conn;
+		return pdriver.createProxConnection(cxt);
 	}
 
 }
