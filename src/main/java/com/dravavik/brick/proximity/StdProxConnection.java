@@ -20,7 +20,7 @@ public class StdProxConnection implements Serializable, ProximityConstants, Prox
     /**
      * The default uses the same unit code 2 as the default units and tolerance.
      */
-    Distance	maxDistance	= new Distance( (double) 100, 2);								
+    Distance	maxDistance	= new Distance( 100, 2);								
 
     public void setMaxDistance( Distance d ) {
 	maxDistance = d;
@@ -114,7 +114,7 @@ public class StdProxConnection implements Serializable, ProximityConstants, Prox
 
     public void setGroupSortColumns( String c  ){ groupSortColumns = c ; }
 
-    Distance tolerance = new Distance( (double)0.01, 2);											
+    Distance tolerance = new Distance( 0.01, 2);											
 
     public void setTolerance( Distance d )		{ tolerance = d; };
 
