@@ -82,7 +82,7 @@ public class StdProxConnection implements Serializable, ProximityConstants, Prox
     public void       setMaxRows( int max ){
 	// Only -1 restores 100; 0 and other negative values are stored as given.
 	if( max == -1 )
-	    maxResults = 100;
+	    maxResults = MAX_ROWS;
 	else
 	    maxResults = max;
     }

@@ -253,7 +253,7 @@ public class StdProximityResultSet
     private String dedupColumns = "";
     private String sortColumns = "";
     private int fetchSize = 30;
-    private int maxResults = 100;
+    private int maxResults = MAX_ROWS;
     private int minResults = 1;
     private boolean combine = false;
     private boolean grouping = false;
