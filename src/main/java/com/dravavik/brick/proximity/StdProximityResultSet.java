@@ -1464,9 +1464,7 @@ public class StdProximityResultSet
         if( this.incrementTable != null && this.incrementTable.length() > 0 ) {
             // Sent as the three names joined by ", ", for example "T, C, I". It is added only when
             // incrementTable is non-empty.
-            String inc_request = new String();
-            inc_request = incrementTable + ", " + incCountColumn + ", " + incrementIdColumn;
-            m.put("PX_INCREMENT",inc_request);
+            m.put("PX_INCREMENT",incrementTable + ", " + incCountColumn + ", " + incrementIdColumn);
         }
     }
 
