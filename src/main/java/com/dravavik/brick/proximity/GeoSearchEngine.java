@@ -9,5 +9,5 @@ import com.dravavik.util.auxil.Coordinate;
 */
 public interface GeoSearchEngine {
 
-    public ProximityResultSet search(Coordinate centerCoord, MapGrid mapRect, ProximityBatch query);
+    public ProximityResultSet search(Coordinate centerCoord, MapGrid mapRect, ProximityBatch batch);
 }
