@@ -16,8 +16,7 @@ public class SchedulerDirector{
           throws ConnectionException {
 
       SchedulerDriver schdriver=getDriver(cxt);
-      SchedulerConnection result=schdriver.createSchedulerConnection();
-      return result;
+      return schdriver.createSchedulerConnection();
    }
 
    public static SchedulerConnection getConnection(Context cxt,
@@ -28,8 +27,7 @@ public class SchedulerDirector{
       SchedulerDriver schdriver=getDriver(cxt);
       schdriver.setHost(spHost);
       schdriver.setPort(spPort);
-      SchedulerConnection result=schdriver.createSchedulerConnection();
-      return result;
+      return schdriver.createSchedulerConnection();
    }
 
    private static SchedulerDriver getDriver(Context cxt)
@@ -37,8 +35,7 @@ public class SchedulerDirector{
 
       Driver driver = cxt.getDriver("scheduler.driver");
       try {
-         SchedulerDriver schdriver = (SchedulerDriver) driver;
-         return schdriver;
+         return (SchedulerDriver) driver;
       } catch (ClassCastException cce) {
          throw new ConnectionException("connection specified by"
                                        +" 'scheduler.driver' is of type '"
