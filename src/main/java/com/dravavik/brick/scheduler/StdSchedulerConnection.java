@@ -150,9 +150,8 @@ implements SchedulerConnection{
 
    public Map submitRequest(Hashtable requestPairs) throws ChatException {
       Map result = myDriver.getConnection().chat(requestPairs);
-      Map realResult = new Hashtable(result);
 
-      return realResult;
+      return new Hashtable(result);
    }
 
    public boolean ping() throws ChatException {
