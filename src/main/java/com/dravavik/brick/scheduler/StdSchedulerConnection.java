@@ -55,8 +55,8 @@ implements SchedulerConnection{
 		      List tasks = new Vector ();
 		      for ( int i=1; i<= numTasks; i++) {
 		         Map map = new Hashtable ();
-		         String taskInfo = (String) responsePairs.get ("TASK_INFO_" + i);
-		         map.put ("TaskInfo", taskInfo);
+		         map.put ("TaskInfo",
+		                  (String) responsePairs.get ("TASK_INFO_" + i));
 		         map.put ("TaskId",
 		                  (String) responsePairs.get ("TASK_ID_" + i));
 		         map.put ("TaskState",
