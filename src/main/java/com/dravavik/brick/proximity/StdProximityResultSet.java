@@ -253,7 +253,7 @@ public class StdProximityResultSet
     private String dedupColumns = "";
     private String sortColumns = "";
     private int fetchSize = 30;
-    private int maxResults = 100;
+    private int maxResults = MAX_ROWS;
     private int minResults = 1;
     private boolean combine = false;
     private boolean grouping = false;
@@ -1464,9 +1464,7 @@ public class StdProximityResultSet
         if( this.incrementTable != null && this.incrementTable.length() > 0 ) {
             // Sent as the three names joined by ", ", for example "T, C, I". It is added only when
             // incrementTable is non-empty.
-            String inc_request = new String();
-            inc_request = incrementTable + ", " + incCountColumn + ", " + incrementIdColumn;
-            m.put("PX_INCREMENT",inc_request);
+            m.put("PX_INCREMENT",incrementTable + ", " + incCountColumn + ", " + incrementIdColumn);
         }
     }
 
